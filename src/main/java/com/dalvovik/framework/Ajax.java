@@ -1,0 +1,8 @@
+package com.dalvovik.framework;
+
+/**
+ * Declares no members; all behaviour comes from Page.
+ */
+public class Ajax extends Page{
+
+}

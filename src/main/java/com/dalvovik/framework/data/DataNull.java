@@ -1,0 +1,4 @@
+package com.dalvovik.framework.data;
+
+public class DataNull {
+}

@@ -1,0 +1,19 @@
+package com.dalvovik.framework.utility;
+
+import java.text.DecimalFormat;
+
+public class RMBHelper {
+	
+	public static String toDotFormat(Double i) {
+		
+        if (i == null) {
+
+            return null;
+        }
+        // Two decimals with thousands grouping: 1234567.5 becomes "1,234,567.50". Null gives null.
+        DecimalFormat df = new DecimalFormat("###,###,##0.00");
+
+        return df.format(i);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.zalredex.auth.action;
+
+import com.dalvovik.action.BaseAction;
+
+public class MainAction extends BaseAction {
+}

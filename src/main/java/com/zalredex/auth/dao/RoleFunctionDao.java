@@ -1,0 +1,17 @@
+package com.zalredex.auth.dao;
+
+import com.zalredex.auth.vo.RoleFunction;
+import com.dalvovik.dao.IBaseDao;
+
+import java.util.List;
+
+public interface RoleFunctionDao extends IBaseDao<RoleFunction, Integer> {
+
+	/**
+	 * Overloads: by role and module together, or by role alone.
+	 */
+	public List<RoleFunction> findBy(Integer roleId, Integer moduleId);
+
+	public List<RoleFunction> findBy(Integer roleId);
+
+}

@@ -1,0 +1,36 @@
+package com.zalredex.auth.dao.impl;
+
+import com.zalredex.auth.common.TreeNode;
+import com.zalredex.auth.dao.RoleDao;
+import com.zalredex.auth.vo.Role;
+import com.dalvovik.dao.BaseDao;
+
+import java.util.List;
+
+public class RoleDaoImpl extends BaseDao<Role, Integer> implements RoleDao {
+
+	@Override
+	public Role findById(Integer id) {
+		Role role = (Role) super.getById(id);
+		return role;
+	}
+
+	@Override
+	public List<Role> findAll() {
+		List<Role> list = super.findAll();
+		return list;
+	}
+
+	@Override
+	public List<Role> queryRole(Integer adminId) {
+		return null;
+	}
+
+	@Override
+	public List<TreeNode> queryRoleTree(Integer adminId) {
+		String hql = "select id as id,name as name FROM Role";
+		List<TreeNode> list = super.find(hql, TreeNode.class);
+		return list;
+	}
+
+}
