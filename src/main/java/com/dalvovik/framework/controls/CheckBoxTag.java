@@ -1,7 +1,7 @@
 package com.dalvovik.framework.controls;
 
 import com.dalvovik.service.CommonService;
-import com.dalvovik.util.StringUtil;
+import com.dalvovik.framework.helper.StringHelper;
 import com.dalvovik.vo.Code;
 
 import java.util.HashSet;
@@ -55,7 +55,7 @@ public class CheckBoxTag extends BodyTagSupport {
 				}
 				StringBuffer html = new StringBuffer();
 				html.append("<input  id='" + HtmlUtils.htmlEscape(id) + "' type='hidden'/>");
-				if (StringUtil.isNotEmpty(code)) {
+				if (StringHelper.isNotEmpty(code)) {
 					WebApplicationContext wac = WebApplicationContextUtils
 							.getRequiredWebApplicationContext(pageContext.getServletContext());
 					CommonService commonService = (CommonService) wac.getBean("commonService");
@@ -108,7 +108,7 @@ public class CheckBoxTag extends BodyTagSupport {
 				html.append(" }");
 				html.append("</script>");
 				html.append("<input  id='" + HtmlUtils.htmlEscape(id) + "' type='hidden'/>");
-				if (StringUtil.isNotEmpty(code)) {
+				if (StringHelper.isNotEmpty(code)) {
 					WebApplicationContext wac = WebApplicationContextUtils
 							.getRequiredWebApplicationContext(pageContext.getServletContext());
 					CommonService commonService = (CommonService) wac.getBean("commonService");

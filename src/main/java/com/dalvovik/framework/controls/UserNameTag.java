@@ -1,8 +1,8 @@
 package com.dalvovik.framework.controls;
 
-import com.dalvovik.util.Environment;
-import com.dalvovik.util.MapCookie;
-import com.dalvovik.util.MapCookieUtil;
+import com.zalredex.auth.common.Environment;
+import com.zalredex.auth.online.MapCookie;
+import com.zalredex.auth.online.MapCookieUtil;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;

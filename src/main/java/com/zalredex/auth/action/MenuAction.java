@@ -232,7 +232,6 @@ public class MenuAction extends BaseAction {
 			}
 			ServiceCenter.getMenuService().doSortMenu(this.orderMenuId,
 					this.nextMenuId,this.orderType);
-			super.responseText(ActionResponse.success);
 			super.responseJson(new ActionResponse(ActionResponse.SUCCESS,
 					"排序成功"));
 		} catch (ServiceException e) {

@@ -2,7 +2,6 @@ package com.zalredex.auth.vo;
 
 import com.zalredex.auth.client.PermissionPage;
 import com.dalvovik.framework.helper.DateHelper;
-import com.dalvovik.framework.utility.DateUtil;
 
 import java.util.Date;
 import java.util.HashSet;
@@ -192,9 +191,9 @@ public class Module
     {
         if (url == null)
             return null;
-        url = url.replaceAll(DollarDateTime, DateUtil.toString(new Date(), "yyyy-MM-dd HH:mm:ss"));
-        url = url.replaceAll(DollarDay, DateUtil.toString(new Date(), "yyyy-MM-dd"));
-        url = url.replaceAll(DollarMonth, DateUtil.toString(new Date(), "yyyy-MM"));
+        url = url.replaceAll(DollarDateTime, DateHelper.toString(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        url = url.replaceAll(DollarDay, DateHelper.toString(new Date(), "yyyy-MM-dd"));
+        url = url.replaceAll(DollarMonth, DateHelper.toString(new Date(), "yyyy-MM"));
         return url;
     }
 

@@ -24,9 +24,19 @@ public class BranchDaoImpl extends BaseDao<Branch, Integer> implements BranchDao
         return super.find(hql, new Object[]{tree + "%"});
     }
 
+    /**
+     * Every branch as a selection entry, in tree order (orderIndex), with its tree level.
+     */
     @Override
     public List<Combox> getSimpleBranch(Integer adminId) {
         List<Combox> combox = new LinkedList<Combox>();
+        for (Branch vo : this.queryBranch("0")) {
+            Combox cb = new Combox();
+            cb.setId(vo.getId() + "");
+            cb.setName(vo.getName());
+            cb.setTreeLevel(vo.getTreeLevel());
+            combox.add(cb);
+        }
         return combox;
     }
 

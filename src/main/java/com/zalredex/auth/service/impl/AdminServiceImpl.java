@@ -2,6 +2,7 @@ package com.zalredex.auth.service.impl;
 
 import com.zalredex.auth.service.AdminService;
 import com.zalredex.auth.vo.Admin;
+import com.zalredex.auth.vo.AdminFunction;
 import com.zalredex.auth.vo.AdminRole;
 import com.zalredex.auth.vo.Function;
 import com.zalredex.auth.vo.ModuleCategory;
@@ -80,6 +81,7 @@ public class AdminServiceImpl extends BaseServiceImpl implements AdminService {
 		if (admin.isSuperAdmin()) {
 			return;
 		}
+		admin.setDeleteFlag(new Integer(1));
 		DaoFactory.getAdminDao().update(admin);
 	}
 
@@ -122,6 +124,33 @@ public class AdminServiceImpl extends BaseServiceImpl implements AdminService {
 
 	@Override
 	public void doEditAdminFunction(Admin admin, ModuleCategory moduleCategory, List<Function> functions) {
+		List<Integer> functionIds = new LinkedList<Integer>();
+		for (Function function : functions) {
+			if (moduleCategory.getId().equals(function.getModule().getCategory().getId())) {
+				functionIds.add(function.getId());
+			}
+		}
+		/** 1. 去掉该类别下不再授予的功能 */
+		List<Integer> functionsOwned = new LinkedList<Integer>();
+		for (AdminFunction adminFunction : DaoFactory.getAdminFunctionDao().findBy(admin.getId(), moduleCategory.getId())) {
+			Integer functionId = adminFunction.getFunction().getId();
+			if (functionIds.contains(functionId) && !functionsOwned.contains(functionId)) {
+				functionsOwned.add(functionId);
+			} else {
+				DaoFactory.getAdminFunctionDao().delete(adminFunction);
+			}
+		}
+		/** 2. 添加新授予的功能 */
+		for (Function function : functions) {
+			if (functionIds.contains(function.getId()) && !functionsOwned.contains(function.getId())) {
+				AdminFunction adminFunction = new AdminFunction();
+				adminFunction.setAdmin(admin);
+				adminFunction.setFunction(function);
+				adminFunction.setRightType(new Integer(1));
+				DaoFactory.getAdminFunctionDao().save(adminFunction);
+				functionsOwned.add(function.getId());
+			}
+		}
 	}
 
 	@Override

@@ -1,0 +1,7 @@
+package com.dalvovik.dao;
+
+/**
+ * Base class of the service implementations.
+ */
+public class BaseServiceImpl {
+}

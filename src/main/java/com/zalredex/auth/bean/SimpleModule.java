@@ -1,0 +1,25 @@
+package com.zalredex.auth.bean;
+
+/**
+ * 简单模块
+ */
+public class SimpleModule {
+	private Integer id;
+	private String name;
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,28 @@
+package com.zalredex.auth.vo;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+/**
+ * 员工：管理员账号所对应的员工记录，与账号同在admin表中，以同一ID关联
+ */
+@Entity
+@Table(name = "admin")
+public class Worker
+{
+    private Integer id = null;
+
+    public void setId(Integer id)
+    {
+        this.id = id;
+    }
+
+    @Id
+    @Column(name = "ID")
+    public Integer getId()
+    {
+        return id;
+    }
+}
