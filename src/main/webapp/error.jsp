@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %>
 <%@ page import="com.dalvovik.framework.utility.ErrorMessageHandler,com.dalvovik.framework.utility.ServiceException,com.opensymphony.xwork2.ActionContext" %>
 <%
     String ctx = request.getContextPath();

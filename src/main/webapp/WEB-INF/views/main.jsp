@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %>
 <%@ page import="java.util.List,com.zalredex.auth.vo.Admin,com.zalredex.auth.vo.Menu" %>
 <%@ taglib prefix="swc" uri="/swc" %>
 <%!

@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %>
 <%@ page import="java.util.Map,com.dalvovik.util.PageUtil,com.zalredex.auth.vo.Branch,net.sf.json.JSONArray,net.sf.json.JSONObject,org.springframework.web.util.HtmlUtils" %>
 <%@ taglib prefix="swc" uri="/swc" %>
 <%
@@ -24,7 +24,7 @@
 <body>
 <p><a href="<%=ctx%>/main.do">主页</a> | <a href="<%=ctx%>/branch/doPrepareAddBranch.do">新增组织机构</a></p>
 <h1>组织机构</h1>
-<swc:tree id="branchTree" expand="true" branchIcon='<%=ctx + "/Icons/treeicon10.gif"%>' leafIcon='<%=ctx + "/Icons/treeicon09.gif"%>'>
+<swc:tree id="branchTree" expand="true" branchIcon='<%=ctx + "/Icons/treeicon10.svg"%>' leafIcon='<%=ctx + "/Icons/treeicon09.svg"%>'>
 <p>${name}（编号 ${id}，层级 ${treeLevel}，排序 ${orderIndex}）${memo}</p>
 </swc:tree>
 <h2>删除</h2>

@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %>
 <%@ page import="java.util.List,java.util.Set,com.zalredex.auth.vo.ModuleCategory,com.zalredex.auth.vo.Module,com.zalredex.auth.vo.Function" %>
 <%@ include file="../options.jspf" %>
 <%

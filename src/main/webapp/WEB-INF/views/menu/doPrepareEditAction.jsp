@@ -1,9 +1,12 @@
-<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %>
 <%@ include file="../options.jspf" %>
+<%@ page import="com.zalredex.auth.vo.Menu" %>
 <%@ taglib prefix="swc" uri="/swc" %>
 <%
     String ctx = request.getContextPath();
     String parentId = request.getParameter("parentId");
+    Menu menu = (Menu) request.getAttribute("menu");
+    Object moduleId = menu == null ? null : menu.getModuleId();
 %>
 <!DOCTYPE html>
 <html>
@@ -23,7 +26,7 @@
     <p>名称：<input type="text" name="menu.name" value="${name}"></p>
     <p>图标：<input type="text" name="menu.icon" value="${icon}"></p>
     <p>描述：<input type="text" name="menu.description" size="50" value="${description}"></p>
-    <p>模块（子菜单）：<select name="moduleId"><option value="">（不变）</option><%=options(request.getAttribute("modules"), null)%></select></p>
+    <p>模块（子菜单）：<select name="moduleId"><option value="">（不变）</option><%=options(request.getAttribute("modules"), moduleId)%></select></p>
     <p><input type="submit" value="保存"></p>
 </form>
 </swc:pwrite>

@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %>
 <%@ page import="com.zalredex.auth.vo.Module" %>
 <%@ include file="../options.jspf" %>
 <%@ taglib prefix="swc" uri="/swc" %>

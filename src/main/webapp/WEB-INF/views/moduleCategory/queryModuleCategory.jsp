@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %>
 <%@ page import="java.util.Map,com.dalvovik.util.PageUtil,com.zalredex.auth.vo.ModuleCategory,net.sf.json.JSONArray,net.sf.json.JSONObject,org.springframework.web.util.HtmlUtils" %>
 <%@ taglib prefix="swc" uri="/swc" %>
 <%
