@@ -7,6 +7,8 @@ import com.zalredex.auth.vo.Admin;
 
 import javax.servlet.http.Cookie;
 
+import com.opensymphony.xwork2.ActionContext;
+
 import net.sf.json.JSONObject;
 
 import org.apache.struts2.StrutsSpringJUnit4TestCase;
@@ -48,8 +50,12 @@ public abstract class AuthTestCase<T> extends StrutsSpringJUnit4TestCase<T> {
 		SessionFactoryUtils.closeSession(holder.getSession());
 	}
 
-	/** Starts the next request in a new Hibernate session, as a browser's next request would. */
+	/**
+	 * Starts the next request in a new Hibernate session and without the last action on the value
+	 * stack, as a browser's next request would.
+	 */
 	protected void newRequest() {
+		ActionContext.setContext(null);
 		closeSession();
 		openSession();
 		Cookie[] cookies = request.getCookies();

@@ -21,8 +21,9 @@ public class PhoneNumberHelper {
 	public static boolean isCMMobile(String mobile) {
 		if (!isMobile(mobile))
 			return false;
-		// The first three characters are compared as a number: 135 counts, 130 does not.
-		String temp = mobile.substring(0, 3);
+		// The first three digits after any +86 prefix are compared as a number: 135 counts, 130 does not.
+		String temp = mobile.trim();
+		temp = temp.substring(temp.length() - 11, temp.length() - 8);
 		if (StringHelper.parseInt(temp, 0) >= 134) {
 			return true;
 		} else {

@@ -101,8 +101,10 @@ public class BranchAction extends BaseAction {
 
             super.responseText(ActionResponse.success);
         } catch (ServiceException e) {
+            super.responseJson(new ActionResponse(ActionResponse.FALIURE, ErrorMessageHandler.getMessage(e)));
             loger.debug(e);
         } catch (Exception e) {
+            super.responseJson(new ActionResponse(ActionResponse.FALIURE, ErrorMessageHandler.getMessage("EXCEPTION")));
             loger.debug(e);
         }
     }
@@ -157,9 +159,11 @@ public class BranchAction extends BaseAction {
 
             super.responseText(ActionResponse.success);
         } catch (ServiceException e) {
+            super.responseJson(new ActionResponse(ActionResponse.FALIURE, ErrorMessageHandler.getMessage(e)));
             loger.debug(e);
             e.printStackTrace();
         } catch (Exception e) {
+            super.responseJson(new ActionResponse(ActionResponse.FALIURE, ErrorMessageHandler.getMessage("EXCEPTION")));
             loger.debug(e);
             e.printStackTrace();
         }
@@ -176,9 +180,11 @@ public class BranchAction extends BaseAction {
             ServiceCenter.getBranchService().doSortBranch(orderBranchId, nextBranchId, orderType);
             super.responseText(ActionResponse.success);
         } catch (ServiceException e) {
+            super.responseJson(new ActionResponse(ActionResponse.FALIURE, ErrorMessageHandler.getMessage(e)));
             loger.debug(e);
             e.printStackTrace();
         } catch (Exception e) {
+            super.responseJson(new ActionResponse(ActionResponse.FALIURE, ErrorMessageHandler.getMessage("EXCEPTION")));
             loger.debug(e);
             e.printStackTrace();
         }

@@ -90,8 +90,10 @@ public class RoleAction extends BaseAction {
             ServiceCenter.getRoleService().doDeleteById(this.getId());
 			super.responseText(ActionResponse.success);
 		} catch (ServiceException e) {
+			super.responseJson(new ActionResponse(ActionResponse.FALIURE, ErrorMessageHandler.getMessage(e)));
 			loger.debug(e);
 		} catch (Exception e) {
+			super.responseJson(new ActionResponse(ActionResponse.FALIURE, ErrorMessageHandler.getMessage("EXCEPTION")));
 			loger.debug(e);
 		}
 	}
@@ -114,8 +116,10 @@ public class RoleAction extends BaseAction {
             ServiceCenter.getRoleService().doAddRole(vo);
 			super.responseText(ActionResponse.success);
 		} catch (ServiceException e) {
+			super.responseJson(new ActionResponse(ActionResponse.FALIURE, ErrorMessageHandler.getMessage(e)));
 			loger.debug(e);
 		} catch (Exception e) {
+			super.responseJson(new ActionResponse(ActionResponse.FALIURE, ErrorMessageHandler.getMessage("EXCEPTION")));
 			loger.debug(e);
 		}
 	}
@@ -171,8 +175,10 @@ public class RoleAction extends BaseAction {
             ServiceCenter.getRoleService().doEditRole(role);
 			super.responseText(ActionResponse.success);
 		} catch (ServiceException e) {
+			super.responseJson(new ActionResponse(ActionResponse.FALIURE, ErrorMessageHandler.getMessage(e)));
 			loger.debug(e);
 		} catch (Exception e) {
+			super.responseJson(new ActionResponse(ActionResponse.FALIURE, ErrorMessageHandler.getMessage("EXCEPTION")));
 			loger.debug(e);
 		}
 	}

@@ -4,12 +4,16 @@ import com.zalredex.auth.common.Environment;
 import com.zalredex.auth.vo.Function;
 import com.zalredex.auth.vo.Module;
 import com.dalvovik.dao.DaoFactory;
+import com.dalvovik.framework.helper.SpringHelper;
 import com.dalvovik.framework.utility.TimeCache;
 
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * 
@@ -75,7 +79,12 @@ public class PermissionConfigCache extends TimeCache{
 		return mods;
 	}
 
+	/** Loads in a transaction's session of its own (or the caller's), as lazy functions are read. */
 	protected boolean sync(){
+		return new TransactionTemplate((PlatformTransactionManager) SpringHelper.getBean("transactionManager")).execute(status -> load());
+	}
+
+	private boolean load(){
 		Map<Integer, Function> newFunctions = new HashMap<Integer, Function>();
 		Map<Integer, Module> newModules = new HashMap<Integer, Module>();
 		Map<String, List<Integer>> newPageFunctions = new HashMap<String, List<Integer>>();
@@ -92,6 +101,9 @@ public class PermissionConfigCache extends TimeCache{
 			}
 			Integer id = module.getId();
 			newModules.put(id, module);
+			if(module.getPermissionPage() == null){
+				continue;
+			}
 			String location = module.getPermissionPage().getLocation();
 			List<Integer> ids = newPageModules.get(location);
 			if(ids == null){
@@ -126,6 +138,7 @@ public class PermissionConfigCache extends TimeCache{
 				if(page == null){
 					continue;
 				}
+				page.getParams().addAll(permissionPage.getParams());
 				function.addPermissionPage(page);
 				String location = page.getLocation();
 				List<Integer> ids = newPageFunctions.get(location);

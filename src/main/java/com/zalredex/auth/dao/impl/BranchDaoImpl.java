@@ -45,7 +45,7 @@ public class BranchDaoImpl extends BaseDao<Branch, Integer> implements BranchDao
      */
     @Override
     public int getMaxOrderIndex(String tree) {
-        String hql = "select max(orderIndex) from Branch where tree like ? order by orderIndex asc";
+        String hql = "select max(orderIndex) from Branch where tree like ?";
         List<Integer> result = super.getHibernateTemplate().find(hql, tree + "%");
         if (result != null && result.size() > 0) {
             return NumbericHelper.getIntValue(result.get(0), 0);
