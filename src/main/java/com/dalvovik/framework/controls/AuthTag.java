@@ -21,7 +21,7 @@ public class AuthTag extends BodyTagSupport {
 	private Integer functionId=null;
 	
 	/**
-	 * Writes the buffered body only when the user is "admin", or when one of the user's roles has
+	 * Writes the buffered body only when the user is the super admin, or when one of the user's roles has
 	 * a RoleFunction row for functionId. Otherwise nothing is written.
 	 */
 	public int doEndTag() throws JspException {
@@ -31,7 +31,7 @@ public class AuthTag extends BodyTagSupport {
 		try {
 			OnlineAdmin onlineAdmin = new OnlineAdmin((HttpServletRequest) pageContext.getRequest(),
 					(HttpServletResponse) pageContext.getResponse());
-			if(onlineAdmin.getUsername().equals("admin")){
+			if(onlineAdmin.isSuperAdmin()){
 				BodyContent bodyContent = getBodyContent();
 				String body = bodyContent.getString();
 				JspWriter out = getPreviousOut();

@@ -75,7 +75,8 @@ public class IfTag  extends BodyTagSupport{
 						}
 					}
 				}
-				else if (con.split("\\&").length>1){//满足所有条件	
+				// A single ">=" or "<=" condition is judged here too: the branches below split on "=" alone.
+				else if (con.split("\\&").length>1||con.matches(".*[<>]=.*")){//满足所有条件	
 					String[] conList = con.split("\\&");
 					boolean passed = true;
 					// Unevaluated parts leave passed true, so they count as satisfied.

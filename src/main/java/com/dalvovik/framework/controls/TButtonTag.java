@@ -53,8 +53,8 @@ public class TButtonTag extends BodyTagSupport{
 			String code = new String(onClick);
 			code = code.substring(0,code.indexOf("("));
 			OnlineAdmin onlineAdmin= new OnlineAdmin((HttpServletRequest)pageContext.getRequest(),(HttpServletResponse)pageContext.getResponse());
-			// The user named "admin" skips the check and always gets the button.
-			if(onlineAdmin!=null&&!onlineAdmin.getUsername().equals("admin")){
+			// The super admin skips the check and always gets the button.
+			if(onlineAdmin!=null&&!onlineAdmin.isSuperAdmin()){
 				// The request URI, with any leading slash removed and params appended as a query
 				// string, is matched as a substring of module entry URLs.
 				String uri = (String) ((HttpServletRequest)pageContext.getRequest()).getAttribute("struts.request_uri");

@@ -79,9 +79,11 @@ public class PermissionConfigCache extends TimeCache{
 		return mods;
 	}
 
-	/** Loads in a transaction's session of its own (or the caller's), as lazy functions are read. */
+	/** Loads in a read-only transaction's session of its own (or the caller's), as lazy functions are read. */
 	protected boolean sync(){
-		return new TransactionTemplate((PlatformTransactionManager) SpringHelper.getBean("transactionManager")).execute(status -> load());
+		TransactionTemplate template = new TransactionTemplate((PlatformTransactionManager) SpringHelper.getBean("transactionManager"));
+		template.setReadOnly(true);
+		return template.execute(status -> load());
 	}
 
 	private boolean load(){

@@ -81,7 +81,7 @@ public class PermissionManagerTest extends AuthTestCase<ModuleAction> {
 		Integer function = addModule("t7模块A", "/t7/a.do?kind=1",
 				"<pages><page><location>/t7/f.do</location><param name=\"x\" value=\"1\"/></page></pages>");
 		addModule("t7模块B", "/t7/b.do", "");
-		addModule("t7模块C", "", "");
+		addModule("t7模块C", "", ""); // a module without an entry URL
 		Role role = new Role();
 		role.setName("t7角色");
 		ServiceCenter.getRoleService().doAddRole(role);
