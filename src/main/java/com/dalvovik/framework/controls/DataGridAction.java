@@ -1,12 +1,12 @@
 package com.dalvovik.framework.controls;
 
+import com.dalvovik.framework.helper.BeanHelper;
 import com.dalvovik.framework.helper.DateHelper;
 import com.dalvovik.framework.helper.StringHelper;
 import com.dalvovik.framework.utility.Mapx;
 import com.dalvovik.util.PageUtil;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Date;
@@ -302,13 +302,11 @@ public class DataGridAction {
 				value = ((Map) value).get(name);
 				continue;
 			}
-			Method method;
 			try {
-				method = value.getClass().getMethod(StringHelper.getFiledName(name));
+				value = BeanHelper.getProperty(value, name);
 			} catch (NoSuchMethodException e) {
-				method = value.getClass().getMethod("is" + StringHelper.upperFirstChar(name));
+				value = value.getClass().getMethod("is" + StringHelper.upperFirstChar(name)).invoke(value);
 			}
-			value = method.invoke(value);
 		}
 		return value;
 	}

@@ -91,6 +91,14 @@ public class AdminFunctionAction extends BaseAction {
         return categoryVo;
     }
 
+    private static SimpleRoleFun node(Integer id, String name, int treeLevel) {
+        SimpleRoleFun node = new SimpleRoleFun();
+        node.setId(id);
+        node.setName(name);
+        node.setTreeLevel(new Integer(treeLevel));
+        return node;
+    }
+
     private static String joinIds(List<Function> functions) {
         StringBuffer ids = new StringBuffer();
         for (Function function : functions) {
@@ -114,17 +122,9 @@ public class AdminFunctionAction extends BaseAction {
             funList.setCategoryId(categoryVo.getId());
             funList.setCategoryName(categoryVo.getName());
             for (Module module : DaoFactory.getModuleDao().findBy(categoryVo.getId())) {
-                SimpleRoleFun moduleNode = new SimpleRoleFun();
-                moduleNode.setId(module.getId());
-                moduleNode.setName(module.getName());
-                moduleNode.setTreeLevel(new Integer(1));
-                funList.getModules().add(moduleNode);
+                funList.getModules().add(node(module.getId(), module.getName(), 1));
                 for (Function function : DaoFactory.getFunctionDao().findBy(module.getId())) {
-                    SimpleRoleFun functionNode = new SimpleRoleFun();
-                    functionNode.setId(function.getId());
-                    functionNode.setName(function.getName());
-                    functionNode.setTreeLevel(new Integer(2));
-                    funList.getModules().add(functionNode);
+                    funList.getModules().add(node(function.getId(), function.getName(), 2));
                 }
             }
             roleFunctions = joinIds(DaoFactory.getAdminDao().getRoleFunctionsByAdminModuleCategory(adminVo.getId(), categoryVo.getId()));
