@@ -24,7 +24,7 @@
 <body>
 <p><a href="<%=ctx%>/main.do">主页</a> | <a href="<%=ctx%>/branch/doPrepareAddBranch.do">新增组织机构</a></p>
 <h1>组织机构</h1>
-<swc:tree id="branchTree" expand="true" branchIcon='<%=ctx + "/Icons/treeicon10.svg"%>' leafIcon='<%=ctx + "/Icons/treeicon09.svg"%>'>
+<swc:tree id="branchTree" expand="true" branchIcon='<%=ctx + "/Icons/treeicon10.gif"%>' leafIcon='<%=ctx + "/Icons/treeicon09.gif"%>'>
 <p>${name}（编号 ${id}，层级 ${treeLevel}，排序 ${orderIndex}）${memo}</p>
 </swc:tree>
 <h2>删除</h2>

@@ -7,7 +7,7 @@
 <body>
 <p><a href="<%=ctx%>/main.do">主页</a> | <a href="<%=ctx%>/role/doPrepareAddAction.do">新增角色</a> | <a href="<%=ctx%>/roleFunction/doViewAction.do">角色权限</a></p>
 <h1>角色管理</h1>
-<swc:tree id="roleTree" rootText="全部角色" branchIcon='<%=ctx + "/Icons/treeicon10.svg"%>' leafIcon='<%=ctx + "/Icons/treeicon09.svg"%>'>
+<swc:tree id="roleTree" rootText="全部角色" branchIcon='<%=ctx + "/Icons/treeicon10.gif"%>' leafIcon='<%=ctx + "/Icons/treeicon09.gif"%>'>
 <p>${name}（编号 ${id}）
     <a href="<%=ctx%>/role/doViewAction.do?id=${id}">成员</a>
     <a href="<%=ctx%>/role/doPrepareEditAction.do?id=${id}">编辑</a>

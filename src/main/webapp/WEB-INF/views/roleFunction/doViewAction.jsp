@@ -26,7 +26,7 @@
 <form method="post" action="<%=ctx%>/roleFunction/doEditAction.do">
     <input type="hidden" name="roleId" value="<%=roleId%>">
     <input type="hidden" name="categoryId" value="<%=categoryId%>">
-<swc:tree id="roleFunTree" expand="true" branchIcon='<%=ctx + "/Icons/treeicon10.svg"%>' leafIcon='<%=ctx + "/Icons/treeicon09.svg"%>'>
+<swc:tree id="roleFunTree" expand="true" branchIcon='<%=ctx + "/Icons/treeicon10.gif"%>' leafIcon='<%=ctx + "/Icons/treeicon09.gif"%>'>
 <p>${name} <label><input type="checkbox" name="visRight" value="${id}" ${visRight}>可见</label> <label><input type="checkbox" name="manageRight" value="${id}" ${manageRight}>可管理</label></p>
 </swc:tree>
     <p><input type="submit" value="保存权限"></p>

@@ -44,6 +44,8 @@ public class CheckBoxTag extends BodyTagSupport {
 	 * hidden input with the given id.
 	 */
 	public int doEndTag() throws JspException {
+		// The name falls back to this use's id; the field keeps the attribute as it was set.
+		String name = this.name == null ? id : this.name;
 		try {
 
 			if (value != null) {
@@ -62,11 +64,8 @@ public class CheckBoxTag extends BodyTagSupport {
 					List<Code> codes = commonService.queryCodeList(code);
 					if (codes != null) {
 						for (Code c : codes) {
-							// The name falls back to id. Boxes are named name+"box", the suffix
-							// that setCheckBoxValue looks them up by.
-							if (name == null) {
-								name = id;
-							}
+							// Boxes are named name+"box", the suffix that setCheckBoxValue looks
+							// them up by.
 							html.append("<input name='" + HtmlUtils.htmlEscape(name) + "box'" + " type='checkbox' value='"
 									+ HtmlUtils.htmlEscape(c.getCodeValue()) + "' ");
 							if (allreadyValues.contains(c.getCodeValue())) {
@@ -115,9 +114,6 @@ public class CheckBoxTag extends BodyTagSupport {
 					List<Code> codes = commonService.queryCodeList(code);
 					if (codes != null) {
 						for (Code c : codes) {
-							if (name == null) {
-								name = id;
-							}
 							html.append("<span id='" + HtmlUtils.htmlEscape(name + c.getCodeValue()) + "'><input name='"
 									+ HtmlUtils.htmlEscape(name) + "box'"
 									+ " type='checkbox' value='" + HtmlUtils.htmlEscape(c.getCodeValue())

@@ -208,7 +208,9 @@ public class DataGridTag extends BodyTagSupport {
        	 	dga.setParams(map);
 	        if(page){
 	        	PageUtil pageUtil=dga.getPageUtil();	        
-	   	       	request.setAttribute("dgSize", pageUtil.getPageSize());
+	        	if(pageUtil!=null){
+	        		request.setAttribute("dgSize", pageUtil.getPageSize());
+	        	}
 	   	       	// Index and total start at 0 and are replaced only when the PageUtil reports rows.
 	   	       	dga.setPageIndex(0);
 	   	       	dga.setTotal(0);
@@ -254,7 +256,8 @@ public class DataGridTag extends BodyTagSupport {
 			dga.setTemplate(table);
 			dga.parse();
 			dga.bindData();
-			if(size==0){
+			// Trimming needs the page; without grid data the empty table is written as it is.
+			if(size==0&&dga.getPageUtil()!=null){
 				String width=(String)ServletActionContext.getRequest().getAttribute("width");
 				if(!width.equals("100%")){
 					PageUtil p=dga.getPageUtil();

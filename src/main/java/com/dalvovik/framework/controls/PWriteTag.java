@@ -31,7 +31,7 @@ public class PWriteTag extends BodyTagSupport{
 	private String reqAttr;
 	private String def;
 	/**
-	 * Maps a field name to a date pattern, rebuilt from the format attribute on every doAfterBody.
+	 * Maps a field name to a date pattern, rebuilt from the format attribute on every doStartTag.
 	 */
 	private HashMap<String,String> formatMap = new HashMap<String,String>();
 	public HashMap<String, String> getFormatMap() {
@@ -44,9 +44,10 @@ public class PWriteTag extends BodyTagSupport{
 	.compile("\\$\\{(\\w|.+?)\\}");
 	/**
 	 * This parsing runs outside the try, so bad JSON throws out of the tag. A key may list several
-	 * field names: {"start,end":"yyyy-MM-dd"} maps both names to that pattern.
+	 * field names: {"start,end":"yyyy-MM-dd"} maps both names to that pattern. It runs before the
+	 * body, so nested write tags find the map built.
 	 */
-	public int doAfterBody() throws JspException {
+	public int doStartTag() throws JspException {
 		if(!StringHelper.isEmpty(getFormat())){
 			HashMap<String,String> map = new HashMap<String,String>();
 			JSONObject json = JSONObject.fromObject(getFormat());
@@ -70,6 +71,10 @@ public class PWriteTag extends BodyTagSupport{
 			}
 			this.setFormatMap(map);
 		}
+		return EVAL_BODY_BUFFERED;
+	}
+
+	public int doAfterBody() throws JspException {
 		BodyContent body = getBodyContent();
 		String body_string = body.getString().trim();
 		try {

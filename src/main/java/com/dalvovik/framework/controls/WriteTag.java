@@ -63,24 +63,27 @@ public class WriteTag extends TagSupport implements TryCatchFinally {
 			if (StringHelper.isEmpty(getName()))
 				return EVAL_PAGE;
 
-			if (StringHelper.isEmpty(this.reqAttr)) {
+			// Read from the parent on every use: the fields keep only the attributes as set.
+			String reqAttr = this.reqAttr;
+			String format = this.format;
+			if (StringHelper.isEmpty(reqAttr)) {
 				Tag parse = getParent();
 				if (parse != null && parse instanceof PWriteTag) {
 					PWriteTag parent = (PWriteTag) parse;
-					this.setReqAttr(parent.getReqAttr());
-					//日期类型显示格式，若果标签自己没有设置，取parent的值
-				    if(StringHelper.isEmpty(this.getFormat()))
-				    this.setFormat(parent.getFormat());
+					reqAttr = parent.getReqAttr();
+					//日期类型显示格式，若果标签自己没有设置，取parent的format中该字段的格式
+				    if(StringHelper.isEmpty(format) && !StringHelper.isEmpty(parent.getFormat()))
+				    format = parent.getFormatMap().get(getName());
 				}
 			}
 			HttpServletRequest request = (HttpServletRequest) pageContext
 					.getRequest();
-			if (StringHelper.isEmpty(this.getReqAttr()))
+			if (StringHelper.isEmpty(reqAttr))
 				return EVAL_PAGE;
-			Object obj = request.getAttribute(this.getReqAttr());
+			Object obj = request.getAttribute(reqAttr);
 			if (obj == null)
 				return EVAL_PAGE;
-			String text = getFormValue(obj);
+			String text = getFormValue(obj, format);
 			out.print(text);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -89,7 +92,7 @@ public class WriteTag extends TagSupport implements TryCatchFinally {
 		return EVAL_PAGE;
 	}
 
-	private String getFormValue(Object obj) {
+	private String getFormValue(Object obj, String format) {
 		String value = "";
 		try {
 			Method method = obj.getClass()
@@ -119,7 +122,7 @@ public class WriteTag extends TagSupport implements TryCatchFinally {
 					value = DateHelper.toString((Date) returnObj,
 							"yyyy-MM-dd HH:mm:ss");
 				else
-					value = DateHelper.toString((Date) returnObj, this.format);
+					value = DateHelper.toString((Date) returnObj, format);
 			}
 			if (!StringHelper.isEmpty(code) && !StringHelper.isEmpty(value)) {
 				WebApplicationContext wac = WebApplicationContextUtils

@@ -21,10 +21,14 @@ public class CRCHelper {
 
     public static long getCRCCode(InputStream is) {
         try {
-            byte[] data = new byte[is.available()];
-            is.read(data);
+            // read to the end: available() tells only what arrives without blocking
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = is.read(buffer)) != -1;) {
+                out.write(buffer, 0, n);
+            }
             is.close();
-            return getCRCCode(data);
+            return getCRCCode(out.toByteArray());
         } catch (IOException e) {
             logger.error(new StringBuilder("ERROR:IOExcetpion--->").append(
                     e.getMessage()).toString(), e);

@@ -114,6 +114,8 @@ public class HTMLHelper {
         int j = text.indexOf("=")+i+attr.length()+1;
         text = tag.substring(j);
         int l = text.indexOf(" ");
+        // a quoted value ends at its closing quote, not at a space inside it
+        if (text.startsWith("\"") || text.startsWith("'")) l = text.indexOf(text.charAt(0), 1) + 1;
         int k = text.indexOf(">");
         int m = l<k?(l>=0?l:k):k;
         String attrText = text.substring(0,m);
@@ -128,15 +130,15 @@ public class HTMLHelper {
     
     /**
      * For a self-closing tag, returns the text between "<" and the first space, so "<br/>" gives
-     * null. Otherwise it returns the text between the first "</" and the last character:
-     * "<b>hi</b>" gives "b".
+     * null. Otherwise it returns the text between the last "</" (the end tag) and the last
+     * character: "<b>hi</b>" gives "b", "<div><p>x</p></div>" gives "div".
      */
     public static String getTagName(String tag) {
         if(tag == null) return null;
         if(tag.endsWith("/>")) {
             return substring(tag,"<"," ",true);
         } else {
-            int i = tag.indexOf("</") ;
+            int i = tag.lastIndexOf("</") ;
             if(i<0) return null;
             return tag.substring(i+2,tag.length()-1);
         }

@@ -76,6 +76,13 @@ public class GridTreeTagTest extends TagTestCase {
 	}
 
 	@Test
+	public void gridWithoutDataWritesItsEmptyTable() throws Exception {
+		String html = grid();
+		assertTrue(html.contains("<tr><th>编号</th><th>名称</th></tr>"));
+		assertEquals(0, count(html, "<tr title="));
+	}
+
+	@Test
 	public void treeNestsBranchesByParent() throws Exception {
 		request.setParameter("parentId", "1");
 		request.setParameter("name", "t6child");

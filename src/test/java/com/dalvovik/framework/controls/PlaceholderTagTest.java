@@ -137,6 +137,22 @@ public class PlaceholderTagTest extends TagTestCase {
 				render(tag, "<input value=\"${name}\"/>${day}|${parent.name}|${price}|${id}"));
 	}
 
+	@Test
+	public void writeInsidePWriteReadsTheEnclosingBlockOnEachUse() throws Exception {
+		request.setAttribute("t6a", a);
+		request.setAttribute("t6b", b);
+		PWriteTag block = new PWriteTag();
+		block.setReqAttr("t6a");
+		block.setFormat("{\"day\":\"yyyy-MM\"}");
+		block.doStartTag();
+		WriteTag tag = write(null, "day", null, null, null);
+		tag.setParent(block);
+		assertEquals("2020-01", render(tag, null));
+		block.setReqAttr("t6b");
+		tag.setName("name");
+		assertEquals("b", render(tag, null));
+	}
+
 	private static WriteTag write(String reqAttr, String name, String format, String code, String def) {
 		WriteTag tag = new WriteTag();
 		tag.setReqAttr(reqAttr);

@@ -46,6 +46,17 @@ public class SmallTagsTest extends TagTestCase {
 	}
 
 	@Test
+	public void checkboxWithoutNameTakesTheIdOfEachUse() throws Exception {
+		CheckBoxTag tag = new CheckBoxTag();
+		tag.setCode("STATUS");
+		for (String id : new String[] { "acc", "lvl" }) {
+			tag.setId(id);
+			String html = render(tag, "");
+			assertTrue(html.endsWith("<span id='" + id + "0'><input name='" + id + "box' type='checkbox' value='0'  onclick='setCheckBoxValue(\"" + id + "\")'>停用</span>"));
+		}
+	}
+
+	@Test
 	public void ifShowsItsBodyWhenTheEntityPassesTheConditions() throws Exception {
 		request.setAttribute("dalvovik_entity", new PlaceholderTagTest.Item(5, "five", null));
 		String[] shown = { "${id}=5", "${id}>4", "${id}<6", "${id}>=4", "${id}<=6", "${id}<3|${id}>4", "${id}>3&${id}<=5" };

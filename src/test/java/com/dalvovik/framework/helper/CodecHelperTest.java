@@ -2,7 +2,10 @@ package com.dalvovik.framework.helper;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.Arrays;
 
 import javax.crypto.SecretKey;
@@ -55,6 +58,13 @@ public class CodecHelperTest {
         assertEquals(0xCBF43926L, CRCHelper.getCRCCode(file));
         assertEquals(0xCBF43926L, CRCHelper.getCRCCode(file.getPath()));
         assertEquals(0L, CRCHelper.getCRCCode(file.getPath() + ".missing"));
+    }
+
+    @Test
+    public void crcOfAStreamArrivingInParts() {
+        InputStream parts = new SequenceInputStream(new ByteArrayInputStream("1234".getBytes()),
+                new ByteArrayInputStream("56789".getBytes()));
+        assertEquals(0xCBF43926L, CRCHelper.getCRCCode(parts));
     }
 
     @Test

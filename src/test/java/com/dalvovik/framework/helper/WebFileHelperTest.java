@@ -89,6 +89,18 @@ public class WebFileHelperTest {
     }
 
     @Test
+    public void htmlHelperNamesATagHoldingTagsByItsEndTag() {
+        assertEquals("div", HTMLHelper.getTagName("<div><p>x</p></div>"));
+        assertEquals("<p>x</p>", HTMLHelper.getFirstTagValue("<b>y</b><div><p>x</p></div>", "div"));
+    }
+
+    @Test
+    public void htmlHelperKeepsSpacesInAQuotedAttribute() {
+        assertEquals("two words", HTMLHelper.getTagAttribute("<img alt=\"two words\" src='a b.jpg'/>", "alt"));
+        assertEquals("a b.jpg", HTMLHelper.getTagAttribute("<img alt=\"two words\" src='a b.jpg'/>", "src"));
+    }
+
+    @Test
     public void htmlHelperTextFunctions() {
         assertEquals("http://h/1/image/5.jpg", HTMLHelper.parseUrl("http://h/1/2/3/4.jsp", "../../image/5.jpg"));
         assertEquals("/1/5.jpg", HTMLHelper.parseUrl("/1/4.jsp", "./5.jpg"));
