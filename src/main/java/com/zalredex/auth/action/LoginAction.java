@@ -72,6 +72,8 @@ public class LoginAction extends BaseAction {
                 throw new ServiceException("请输入验证码");
             }
             String sessionCode = (String) super.getRequest().getSession().getAttribute("_ZALREDEX_AUTHKEY");
+            // 验证码只用一次：校验后即从会话中删除，无论登录成功与否
+            super.getRequest().getSession().removeAttribute("_ZALREDEX_AUTHKEY");
             if (!getVerifyCode().trim().equalsIgnoreCase(sessionCode)) {
                 throw new ServiceException("输入验证码不正确");
             }

@@ -6,6 +6,8 @@ import com.dalvovik.framework.helper.StringHelper;
 import com.dalvovik.framework.utility.PropertyManager;
 import com.dalvovik.framework.utility.XMLPropertyManager;
 
+import java.security.SecureRandom;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -15,7 +17,12 @@ import org.apache.commons.logging.LogFactory;
  */
 public class Environment {
 
-	public static String DES_KEY_ONLINE = "CHANGEME";
+	/**
+	 * Used only when the file gives no key: 8 characters made at random at class load, so this
+	 * app's own cookies work but no key is known from the code.
+	 */
+	public static String DES_KEY_ONLINE = new SecureRandom().ints(8, '!', '~' + 1)
+			.collect(StringBuilder::new, StringBuilder::appendCodePoint, StringBuilder::append).toString();
 
 	public static String DOMAIN_NAME = "portal.example";
 

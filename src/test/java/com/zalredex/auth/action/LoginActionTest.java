@@ -15,6 +15,7 @@ import java.io.ByteArrayInputStream;
 
 import javax.imageio.ImageIO;
 import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpSession;
 
 import net.sf.json.JSONObject;
 
@@ -84,6 +85,18 @@ public class LoginActionTest extends AuthTestCase<LoginAction> {
 			assertNull(response.getCookie(Environment.COOKIE_NAME_ONLINE_ADMIN));
 		}
 		assertEquals(1, login("t45login", "pw45", "AB12").getInt("status"));
+	}
+
+	@Test
+	public void aSolvedCodeServesOneTry() throws Exception {
+		login("administrator", "wrong", "AB12");
+		HttpSession session = request.getSession();
+		newRequest();
+		request.setSession(session);
+		request.setParameter("username", "administrator");
+		request.setParameter("password", "admin123");
+		request.setParameter("verifyCode", "AB12");
+		assertEquals("输入验证码不正确", json("/login/doLoginAction.do").getString("message"));
 	}
 
 	@Test
