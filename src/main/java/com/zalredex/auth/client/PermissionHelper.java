@@ -5,10 +5,10 @@ import com.zalredex.auth.vo.Function;
 import com.zalredex.auth.vo.Module;
 import com.dalvovik.dao.DaoFactory;
 
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.hibernate.util.StringHelper;
 
@@ -18,7 +18,7 @@ import org.hibernate.util.StringHelper;
 public class PermissionHelper {
 
 	//分配权限，与用户关联
-	public static Map<String,AdminPermission> permissions =new HashMap<String,AdminPermission>();
+	public static Map<String,AdminPermission> permissions =new ConcurrentHashMap<String,AdminPermission>();
 
 	/**管理员权限*/
 	static class AdminPermission {
@@ -97,8 +97,8 @@ public class PermissionHelper {
 			permission.setUsername(admin.getName());
 			permission.setModules(moduleIds);
 			permission.setFunctions(functionIds);
-			permissions.put(key, permission);
 			cleanPermissions(adminId);
+			permissions.put(key, permission);
 			return permission;
 		}
 		return permission;
@@ -116,7 +116,6 @@ public class PermissionHelper {
 			String[] divs = StringHelper.split("_",key);
 			if(divs.length>1 && (adminId+"").equals(divs[0])){
 				permissions.remove(key);
-				break;
 			}
 		}
 	}

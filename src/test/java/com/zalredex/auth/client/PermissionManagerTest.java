@@ -109,6 +109,12 @@ public class PermissionManagerTest extends AuthTestCase<ModuleAction> {
 			AuthPageContext context = (AuthPageContext) request.getAttribute(Environment.ATTRI_NAME_PAGE_CONTEXT);
 			assertEquals("t7模块A", context.getModule().getName());
 			assertEquals(function, context.getFunctions().get(0).getId());
+			// the admin's grants stay cached for the latest login only
+			int cached = 0;
+			for (String key : PermissionHelper.permissions.keySet()) {
+				cached += key.startsWith(admin.getId() + "_") ? 1 : 0;
+			}
+			assertEquals(1, cached);
 		} finally {
 			openSession();
 		}
