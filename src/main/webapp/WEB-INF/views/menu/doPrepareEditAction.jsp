@@ -4,7 +4,7 @@
 <%@ taglib prefix="swc" uri="/swc" %>
 <%
     String ctx = request.getContextPath();
-    String parentId = request.getParameter("parentId");
+    String categoryId = request.getParameter("categoryId");
     Menu menu = (Menu) request.getAttribute("menu");
     Object moduleId = menu == null ? null : menu.getModuleId();
 %>
@@ -18,7 +18,7 @@
 <p>编号：${id}，类型：${menuType}，上级：${parentName}，分类：${categoryName}，模块：${moduleName}，更新时间：${updateTime}</p>
 <form method="get" action="<%=ctx%>/menu/doPrepareEditAction.do">
     <input type="hidden" name="id" value="${id}">
-    <p>换模块时先选分类（列出它的模块）：<select name="parentId"><%=options(request.getAttribute("combox"), parentId)%></select>
+    <p>换模块时先选分类（列出它的模块）：<select name="categoryId"><%=options(request.getAttribute("combox"), categoryId)%></select>
     <input type="submit" value="选择"></p>
 </form>
 <form method="post" action="<%=ctx%>/menu/doEditAction.do">

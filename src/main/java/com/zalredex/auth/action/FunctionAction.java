@@ -212,7 +212,7 @@ public class FunctionAction extends BaseAction {
     }
 
     public void setFunction() {
-        if (flag == 1) {
+        if (flag != null && flag == 1) {
             DaoFactory.getRoleFunctionDao().delete("delete from RoleFunction where role.id=? and function.id=?", new Object[]{getRoleId(), getId()});
         } else {
             RoleFunction function = new RoleFunction();

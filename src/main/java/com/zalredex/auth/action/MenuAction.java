@@ -179,10 +179,10 @@ public class MenuAction extends BaseAction {
 		super.setRequestAttribute("menu", menu);
 		List<Combox> combox  = DaoFactory.getModuleCategoryDao().getCategoryCombox();
 		super.setRequestAttribute("combox", combox);
-		// The module list here is looked up by parentId, not categoryId. When parentId is null,
-		// the view gets no "modules" attribute.
-		if(parentId!=null){
-			List<SimpleModule> modules = DaoFactory.getModuleDao().findSimpleModules(parentId);
+		// Modules are listed only when a category was chosen; without one the view gets no
+		// "modules" attribute.
+		if(categoryId!=null){
+			List<SimpleModule> modules = DaoFactory.getModuleDao().findSimpleModules(categoryId);
 			List<Combox> boxes = new ArrayList<Combox>();
 			for(SimpleModule module : modules){
 				Combox box = new Combox();

@@ -9,7 +9,7 @@ public interface ContentType {
 
 	public static final String SMIL = "application/smil;charset=gbk";
 
-	public static final String XML = "xml/plain;charset=gbk";
+	public static final String XML = "text/xml;charset=gbk";
 
 	public static final String HTML = "text/html;charset=gbk";
 }

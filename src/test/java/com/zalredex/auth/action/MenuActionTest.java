@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.zalredex.auth.AuthTestCase;
 import com.zalredex.auth.vo.Menu;
+import com.dalvovik.dao.DaoFactory;
 import com.dalvovik.util.PageUtil;
 import com.dalvovik.framework.utility.Mapx;
 
@@ -67,11 +68,14 @@ public class MenuActionTest extends AuthTestCase<MenuAction> {
 		assertEquals("编辑菜单成功", call("/menu/doEditAction.do", "id", a, "menu.name", "N1丙", "moduleId", 3));
 		newRequest();
 		request.setParameter("id", a + "");
+		request.setParameter("categoryId", "1");
 		executeAction("/menu/doPrepareEditAction.do");
 		Menu edited = (Menu) request.getAttribute("menu");
 		assertEquals("N1丙", edited.getTitle());
 		assertEquals("菜单管理", edited.getModuleName());
 		assertEquals("N1类", edited.getParentName());
+		// the chosen category's modules are offered
+		assertEquals(DaoFactory.getModuleDao().findSimpleModules(1).size(), ((List<?>) request.getAttribute("modules")).size());
 
 		assertEquals("排序成功", call("/menu/doSortMenu.do", "orderMenuId", b, "nextMenuId", a, "orderType", "before"));
 		assertEquals("N1乙", menus("N1").get(2).getName());
