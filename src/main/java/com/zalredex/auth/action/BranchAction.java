@@ -10,6 +10,7 @@ import com.dalvovik.framework.utility.ErrorMessageHandler;
 import com.dalvovik.framework.utility.ServiceException;
 import com.dalvovik.util.Combox;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -153,6 +154,7 @@ public class BranchAction extends BaseAction {
                     count++;
                 }
             }
+            intIds = Arrays.copyOf(intIds, count);
             if (intIds.length > 0) {
                 ServiceCenter.getBranchService().doDeleteBranch(intIds);
             }

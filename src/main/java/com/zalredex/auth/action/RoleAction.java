@@ -84,9 +84,8 @@ public class RoleAction extends BaseAction {
 
 	public void doDeleteAction() throws Exception {
 		try {
-			// With no id this returns before any response text is written.
 			if (this.getId() == null)
-				return;
+				throw new ServiceException("INVALID_REQUEST");
             ServiceCenter.getRoleService().doDeleteById(this.getId());
 			super.responseText(ActionResponse.success);
 		} catch (ServiceException e) {

@@ -83,7 +83,7 @@ public class PermissionPage {
 				if(params[i]==null){
 					continue;
 				}
-				String[] param = params[i].split("=");
+				String[] param = params[i].split("=", 2);
 				if(param.length==2){
 					PageParam pageParam =new PageParam();
 					pageParam.setName(param[0]);
