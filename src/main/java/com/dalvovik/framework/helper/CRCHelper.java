@@ -37,8 +37,9 @@ public class CRCHelper {
     }
 
     public static long getCRCCode(URL url) {
+        InputStream is = null;
         try {
-            InputStream is = url.openConnection().getInputStream();
+            is = url.openConnection().getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int c = 0;
             while ((c = is.read()) != -1) {
@@ -53,6 +54,12 @@ public class CRCHelper {
             logger.error(new StringBuilder("ERROR:IOExcetpion--->").append(
                     e.getMessage()).toString(), e);
             return 0;
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+                logger.error("close:" + e.getMessage());
+            }
         }
     }
 

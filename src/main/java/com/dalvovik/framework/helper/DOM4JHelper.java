@@ -1,7 +1,7 @@
 package com.dalvovik.framework.helper;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.StringReader;
 import java.net.MalformedURLException;
 
 import org.dom4j.Document;
@@ -57,7 +57,7 @@ public class DOM4JHelper {
 	 */
 	public static Document getDocument(String xml) throws DocumentException {
 		SAXReader reader = createReader();
-		Document document = reader.read(new ByteArrayInputStream(xml.getBytes()));
+		Document document = reader.read(new StringReader(xml));
 		return document;
 	}
 

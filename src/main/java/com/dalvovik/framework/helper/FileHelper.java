@@ -53,7 +53,7 @@ public class FileHelper {
             return file.length();
         } else if(file.isDirectory()) {
             File[] files = file.listFiles();
-            for(int i = 0; i < files.length; i++) {
+            for(int i = 0; files != null && i < files.length; i++) {
                 if(files[i].isFile()) {
                     totalSize = totalSize + files[i].length();
                 } else if(files[i].isDirectory() && child) {
@@ -89,7 +89,7 @@ public class FileHelper {
             file.delete();
         } else if(file.isDirectory()) {
             File[] childs = file.listFiles();
-            for(int i = 0; i < childs.length; i++) {
+            for(int i = 0; childs != null && i < childs.length; i++) {
                 delete(childs[i]);
             }
             file.delete();
@@ -131,6 +131,12 @@ public class FileHelper {
         } catch (IOException ioe) {
             logger.warn("read(" + file + "," + line + "):" +"IOException-->"+ ioe.getMessage());
             return null;
+        } finally {
+            try {
+                if(br!=null) br.close();
+            } catch (IOException ioe) {
+                logger.warn("read(" + file + "):close:" + ioe.getMessage());
+            }
         }
     }
     
@@ -142,7 +148,7 @@ public class FileHelper {
     public static boolean write(String file,String content){
         BufferedWriter writer = null;
         try{
-            File f = new File(file);
+            File f = new File(file).getAbsoluteFile();
             if(!f.getParentFile().exists()) {
                 f.getParentFile().mkdirs();
             }
@@ -186,7 +192,7 @@ public class FileHelper {
         FileOutputStream distStream = null;
         try {
             File sourceFile = new File(source);
-            File distFile = new File(dist);
+            File distFile = new File(dist).getAbsoluteFile();
             if(!distFile.getParentFile().exists()) {
                 distFile.getParentFile().mkdirs();
             }
@@ -194,8 +200,11 @@ public class FileHelper {
             distStream = new FileOutputStream(distFile);
             byte[] buff = new byte[(int)sourceFile.length()];
             sourceStream = new FileInputStream(sourceFile);
-            sourceStream.read(buff);
-            distStream.write(buff);
+            int length = 0;
+            for(int n; length < buff.length && (n = sourceStream.read(buff, length, buff.length - length)) > 0;) {
+                length += n;
+            }
+            distStream.write(buff, 0, length);
         }catch(IOException ioe) {
             logger.error("copyFile(" + source + "," + dist + "):"+ioe.getMessage());
             return false;
@@ -226,7 +235,7 @@ public class FileHelper {
         OutputStream os = null;
         try {
             is = URLHelper.getDocumentAsInputStream(reqURL);
-            File parent = new File(fileName);
+            File parent = new File(fileName).getAbsoluteFile();
             parent.getParentFile().mkdirs();
             os = new FileOutputStream(fileName);
             byte[] buff = new byte[1024];
@@ -246,6 +255,7 @@ public class FileHelper {
             if(is != null) {
                 try {
                     is.close();
+                    if(os != null) os.close();
                 } catch (IOException ioe) {
                     logger.error("IOException:" + ioe.getMessage());
                 }

@@ -54,8 +54,9 @@ public class HTMLHelper {
     
     /**
      * A tag starts at the earlier of "<name " and "<name>", so "<b>" is not matched by "<br>". It
-     * ends at the earlier of "</name>" and "/>" after that start, and nested tags of the same name
-     * are not balanced. For example, "x<b>hi</b>y" with "b" gives "<b>hi</b>". Returns null if
+     * ends at the "/>" that closes the start tag itself, else at the first "</name>" after that
+     * start, so a child such as "<br/>" does not end it; nested tags of the same name are not
+     * balanced. For example, "x<b>hi</b>y" with "b" gives "<b>hi</b>". Returns null if
      * there is no start or no end.
      */
     public static String getFirstTag(String html,String tagName) {
@@ -74,7 +75,8 @@ public class HTMLHelper {
         String text = html.substring(k);
         String endTag = getEndTag(tagName);
         int l = text.indexOf(endTag);
-        int n = text.indexOf("/>");
+        int n = text.indexOf(">") - 1;
+        if(!text.startsWith("/>", n)) n = -1;
         if(l<0 && n< 0) return null;
         int m =0;
         if(l<n) {
@@ -146,12 +148,12 @@ public class HTMLHelper {
     
     /**
      * Expects a paired tag. It cuts after the first ">" and removes the end tag's length from the
-     * end, so "<b>hi</b>" gives "hi".
+     * end, so "<b>hi</b>" gives "hi". A self-closing tag such as "<br/>" gives null.
      */
     public static String getTagValue(String tag) {
         if(tag == null) return null;
         int i = tag.indexOf(">");
-        if(i<0 || i==tag.length()) return null;
+        if(i<0 || i==tag.length()-1) return null;
         return tag.substring(i+1,tag.length()-getEndTag(getTagName(tag)).length());
     }
     

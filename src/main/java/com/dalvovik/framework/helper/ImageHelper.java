@@ -28,26 +28,32 @@ public class ImageHelper {
         String fileName = file.getName();
         String ext = FileHelper.getExtendName(fileName,"").toLowerCase();
         if(!"jpg".equals(ext)) ext = "png";
-        new File(thumbnailFileName).getParentFile().mkdirs();
+        new File(thumbnailFileName).getAbsoluteFile().getParentFile().mkdirs();
         FileOutputStream thumbnailFile = new FileOutputStream(thumbnailFileName);
-        BufferedImage bufferedImage = ImageIO.read(file);
-        if(bufferedImage.getHeight()>thumbnailMaxHeight || bufferedImage.getWidth()>thumbnailMaxWidth) {
-            double heightRatio = (double)bufferedImage.getHeight()/thumbnailMaxHeight;
-            double widthRatio = (double)bufferedImage.getWidth()/thumbnailMaxWidth;
-            // Dividing by the larger ratio makes both sides fit and keeps the aspect ratio. An
-            // 800x600 image with 200x200 limits gives ratio 4, so the thumbnail is 200x150.
-            double ratio = heightRatio > widthRatio ? heightRatio:widthRatio;
-            int height = (int)(bufferedImage.getHeight()/ratio);
-            int width = (int)(bufferedImage.getWidth()/ratio);
-            Image thumbnailImg = bufferedImage.getScaledInstance(width,height,Image.SCALE_SMOOTH);
-            // TYPE_INT_RGB has no alpha channel, so transparency is not kept.
-            BufferedImage thumbnailImage = new BufferedImage(width,height,BufferedImage.TYPE_INT_RGB);
-            thumbnailImage.getGraphics().drawImage(thumbnailImg,0,0,null);
-            ImageIO.write(thumbnailImage,ext,thumbnailFile);
-            thumbnailFile.close();            
-        } else {
-            FileHelper.copyFile(file.getPath(),thumbnailFileName);
-        }        
+        try {
+            BufferedImage bufferedImage = ImageIO.read(file);
+            if(bufferedImage == null) throw new IOException("Not a readable image:"+file.getPath());
+            if(bufferedImage.getHeight()>thumbnailMaxHeight || bufferedImage.getWidth()>thumbnailMaxWidth) {
+                double heightRatio = (double)bufferedImage.getHeight()/thumbnailMaxHeight;
+                double widthRatio = (double)bufferedImage.getWidth()/thumbnailMaxWidth;
+                // Dividing by the larger ratio makes both sides fit and keeps the aspect ratio. An
+                // 800x600 image with 200x200 limits gives ratio 4, so the thumbnail is 200x150.
+                double ratio = heightRatio > widthRatio ? heightRatio:widthRatio;
+                int height = (int)(bufferedImage.getHeight()/ratio);
+                int width = (int)(bufferedImage.getWidth()/ratio);
+                Image thumbnailImg = bufferedImage.getScaledInstance(width,height,Image.SCALE_SMOOTH);
+                // TYPE_INT_RGB has no alpha channel, so transparency is not kept.
+                BufferedImage thumbnailImage = new BufferedImage(width,height,BufferedImage.TYPE_INT_RGB);
+                thumbnailImage.getGraphics().drawImage(thumbnailImg,0,0,null);
+                ImageIO.write(thumbnailImage,ext,thumbnailFile);
+                thumbnailFile.close();            
+            } else {
+                thumbnailFile.close();
+                FileHelper.copyFile(file.getPath(),thumbnailFileName);
+            }        
+        } finally {
+            thumbnailFile.close();
+        }
     }
     
     /**
@@ -67,7 +73,7 @@ public class ImageHelper {
         tag.getGraphics().drawImage(srcImage, 0, 0, null);
         String ext = FileHelper.getExtendName(distFile,"").toLowerCase();
         if(!"jpg".equals(ext)) ext = "png";
-        File dFile = new File(distFile);
+        File dFile = new File(distFile).getAbsoluteFile();
         if(!dFile.getParentFile().exists()) {
             dFile.getParentFile().mkdirs();
         }

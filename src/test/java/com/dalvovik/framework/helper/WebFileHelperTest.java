@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -92,6 +93,8 @@ public class WebFileHelperTest {
     public void htmlHelperNamesATagHoldingTagsByItsEndTag() {
         assertEquals("div", HTMLHelper.getTagName("<div><p>x</p></div>"));
         assertEquals("<p>x</p>", HTMLHelper.getFirstTagValue("<b>y</b><div><p>x</p></div>", "div"));
+        assertEquals("a<br/>b", HTMLHelper.getFirstTagValue("<p>a<br/>b</p>", "p"));
+        assertNull(HTMLHelper.getFirstTagValue("<img src='x.jpg'/>", "img"));
     }
 
     @Test
@@ -112,12 +115,13 @@ public class WebFileHelperTest {
     }
 
     @Test
-    public void fileHelperWritesReadsCopiesAndGrabs() {
+    public void fileHelperWritesReadsCopiesAndGrabs() throws Exception {
         File files = new File(dir, "files");
         String file = new File(files, "d/e/f.txt").getPath();
         assertTrue(FileHelper.write(file, "a\nb"));
         assertEquals("a\r\nb\r\n", FileHelper.read(file).toString());
         assertEquals("a|b|", FileHelper.read(file, "|").toString());
+        assertFalse(held(file));
         assertNull(FileHelper.read(file + ".missing"));
         String copy = new File(files, "c/g.txt").getPath();
         assertTrue(FileHelper.copyFile(file, copy));
@@ -136,6 +140,32 @@ public class WebFileHelperTest {
     }
 
     @Test
+    public void fileHelperWritesAndCopiesToABareFileName() {
+        String bare = "helper-bare-" + System.nanoTime() + ".txt";
+        try {
+            assertTrue(FileHelper.write(bare, "x"));
+            assertTrue(FileHelper.copyFile(bare, bare + ".copy"));
+            assertEquals("x|", FileHelper.read(bare + ".copy", "|").toString());
+        } finally {
+            FileHelper.delete(bare);
+            FileHelper.delete(bare + ".copy");
+        }
+    }
+
+    /** Whether this process still holds the file open (read from /proc, so false elsewhere). */
+    static boolean held(String file) throws Exception {
+        String path = new File(file).getCanonicalPath();
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (int i = 0; fds != null && i < fds.length; i++) {
+            try {
+                if (Files.readSymbolicLink(fds[i].toPath()).toString().equals(path)) return true;
+            } catch (IOException closed) {
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void imageHelperMakesThumbnailsAndWatermarks() throws Exception {
         File source = image("src.png", 80, 60, Color.RED);
         File mark = image("mark.png", 10, 10, Color.BLUE);
@@ -148,6 +178,7 @@ public class WebFileHelperTest {
         String same = new File(dir, "t/same.png").getPath();
         ImageHelper.createThumbnail(source.getPath(), same, 100, 100);
         assertEquals(source.length(), new File(same).length());
+        assertFalse(held(same));
         try {
             ImageHelper.createThumbnail(source.getPath() + ".missing", thumb, 20, 20);
             fail();

@@ -37,6 +37,8 @@ public class UtilityTest {
         Property p = DOM4JHelper.getProperty(root.element("property"));
         assertEquals("k", p.getName());
         assertEquals("v", p.getValue());
+        assertEquals("中文", DOM4JHelper.getDocument("<?xml version=\"1.0\" encoding=\"GBK\"?><r>中文</r>")
+                .getRootElement().getText());
         File secret = File.createTempFile("entity", ".txt");
         secret.deleteOnExit();
         FileHelper.write(secret.getPath(), "secret");
