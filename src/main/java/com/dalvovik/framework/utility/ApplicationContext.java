@@ -26,9 +26,12 @@ public class ApplicationContext
 	 */
 	public static Object lookup(String id)
 	{
-		if(factory == null)
+		synchronized (ApplicationContext.class)
 		{
-			init();
+			if(factory == null)
+			{
+				init();
+			}
 		}
 		return factory.getBean(id);
 	}

@@ -1,7 +1,7 @@
 package com.dalvovik.framework.utility;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -13,7 +13,7 @@ public class TimeCacheManager {
 	private static final Log logger = LogFactory
 			.getLog(TimeCacheManager.class);
 	
-	private static Map caches = new HashMap();
+	private static Map caches = new ConcurrentHashMap();
 	
 	/**
 	 * Keeps one instance per class name, created through its no-arg constructor. A creation
@@ -22,10 +22,11 @@ public class TimeCacheManager {
 	public static TimeCache getCache(Class clazz){
 		TimeCache cache = (TimeCache) caches.get(clazz.getName());
 		if(cache == null){
-			// The lock covers creation only; the map read above happens outside it.
+			// The map is read again inside the lock, so a class gets one instance only.
 			synchronized (LOCK) {
 				try {
-					cache = (TimeCache) Class.forName(clazz.getName()).newInstance();
+					cache = (TimeCache) caches.get(clazz.getName());
+					if(cache == null) cache = (TimeCache) Class.forName(clazz.getName()).newInstance();
 					caches.put(clazz.getName(),cache);
 				} catch (InstantiationException e) {
 					logger.error(new StringBuilder("ERROR:InstantiationException-->")
