@@ -128,17 +128,21 @@ public class DataGridTag extends BodyTagSupport {
     	long start=System.currentTimeMillis();
     	String uri=(String)((HttpServletRequest)this.pageContext.getRequest()).getAttribute("struts.request_uri");
     	if(uri!=null){
-    		// Keeps the request URI up to and including ".do" and drops a leading slash, e.g.
-    		// "/a/list.do" becomes "a/list.do".
-    		uri=uri.substring(0,uri.indexOf(".do")+3);
+    		// Keeps the request URI up to and including ".do", when it has one, and drops a leading
+    		// slash, e.g. "/a/list.do" becomes "a/list.do".
+    		if(uri.indexOf(".do")>-1){
+    			uri=uri.substring(0,uri.indexOf(".do")+3);
+    		}
     		if(uri.startsWith("/")){
     			uri=uri.substring(1);
     		}	
     	}
     	
-    	// The request URI is the default ajax target only when the tag sets none.
-    	if(this.ajax==null){
-    		this.setAjax(uri);
+    	// The request URI is the default ajax target only when the tag sets none; the field keeps
+    	// the attribute as it was set.
+    	String ajax=this.ajax;
+    	if(ajax==null){
+    		ajax=uri;
     	}
     	
     	// The id also forms the request attribute name "page"+id checked below.
@@ -155,7 +159,7 @@ public class DataGridTag extends BodyTagSupport {
         	dga.setID(id);
         	dga.setPageFlag(page);
         	dga.setMultiSelect(multiSelect);
-        	dga.setAjax(this.getAjax());
+        	dga.setAjax(ajax);
         	dga.setAutoFill(autoFill);
         	dga.setFields(fields);
         	dga.setLimit(limit);  
@@ -259,7 +263,7 @@ public class DataGridTag extends BodyTagSupport {
 			// Trimming needs the page; without grid data the empty table is written as it is.
 			if(size==0&&dga.getPageUtil()!=null){
 				String width=(String)ServletActionContext.getRequest().getAttribute("width");
-				if(!width.equals("100%")){
+				if(!"100%".equals(width)){
 					PageUtil p=dga.getPageUtil();
 					List result=p.getResult();
 					// 首页满页时去掉最后一行并重新绑定
@@ -294,7 +298,7 @@ public class DataGridTag extends BodyTagSupport {
 		{
 			e1.printStackTrace();
 		}
-        return EVAL_PAGE;
+        return SKIP_BODY;
     }
 	public String getId() {
 		return id;

@@ -221,6 +221,10 @@ public class EntityTag extends BodyTagSupport {
                         }
                     } else {
                         Method method = obj.getClass().getMethod(StringHelper.getFiledName(field), null);
+                        // A proxy's getter carries no annotation, so the entity class's is read.
+                        if (obj.getClass().getName().indexOf("$$") > -1) {
+                        	method = obj.getClass().getSuperclass().getMethod(StringHelper.getFiledName(field), null);
+                        }
                         Object fieldValue = method.invoke(obj);
                         if (fieldValue != null) {
                         	if (fs.length == 2) {
@@ -299,12 +303,11 @@ public class EntityTag extends BodyTagSupport {
             }
             html.append(content.substring(lastEndIndex));
             // Output is built in full before writing, so an exception anywhere leaves the body out
-            // entirely.
+            // entirely and is thrown to the page.
             this.getPreviousOut().write(html.toString());
             return EVAL_PAGE;
         } catch (Exception e1) {
-            e1.printStackTrace();
+            throw new JspException(e1);
         }
-        return EVAL_PAGE;
     }
 }

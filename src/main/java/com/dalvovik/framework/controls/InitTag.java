@@ -66,7 +66,7 @@ public class InitTag extends BodyTagSupport{
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return EVAL_PAGE;
+		return SKIP_BODY;
 	}
 		
 }

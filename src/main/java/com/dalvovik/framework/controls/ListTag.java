@@ -345,11 +345,15 @@ public class ListTag extends BodyTagSupport {
 							}
 
 						} else {
-							// Unlike dotted names, this looks the getter up on the element's own
-							// class only.
+							// As for dotted names, a proxy's getter is looked up on its superclass,
+							// which carries the annotation.
 							java.lang.reflect.Method method = obj.getClass()
 							.getMethod(StringHelper.getFiledName(field),
 									null);
+							if (obj.getClass().getSimpleName().indexOf("$$") > -1) {
+								method = obj.getClass().getSuperclass()
+								.getMethod(StringHelper.getFiledName(field), null);
+							}
 							Object fieldValue = method.invoke(obj);
 							if (fieldValue != null) {
 								if(fss.length==2){
@@ -434,14 +438,16 @@ public class ListTag extends BodyTagSupport {
 				}
 			}
 			html.append(content.substring(lastEndIndex));
-			// For fieldId "x.y", the element's "get"+x is called as written, and that result must
-			// be non-null and have getId. The id is added after the element is rendered, so the
-			// first occurrence still shows its fields.
+			// For fieldId "x.y", the element's "get"+x is called as written, and a non-null result
+			// must have getId. The id is added after the element is rendered, so the first
+			// occurrence still shows its fields.
 			if(fieldId!=null&&fieldId.split("\\.").length>1){
 				String[] fields = fieldId.split("\\.");
 				Object en= (Object)obj.getClass().getMethod("get"+fields[0]).invoke(obj);
-				Integer id = (Integer)en.getClass().getMethod("getId").invoke(en);
-				ids.add(id);
+				if(en!=null){
+					Integer id = (Integer)en.getClass().getMethod("getId").invoke(en);
+					ids.add(id);
+				}
 			}
 		}
 		}

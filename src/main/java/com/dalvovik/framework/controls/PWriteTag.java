@@ -111,7 +111,7 @@ public class PWriteTag extends BodyTagSupport{
 	} catch (Exception e1) {
 		e1.printStackTrace();
 	}
-		return EVAL_PAGE;
+		return SKIP_BODY;
 	}
 	/**
 	 * Prints the sample with both placeholders replaced by "dddd".
@@ -141,7 +141,7 @@ public class PWriteTag extends BodyTagSupport{
 	}
 	/**
 	 * Only one dot level is followed, so "a.b.c" reads a.b. The value is chosen by the getter's
-	 * declared return type; other types give "", and only String values are HTML-escaped.
+	 * declared return type; other types give their escaped text.
 	 * Reflection errors are printed and give "".
 	 */
 	private String getFormValue(Object obj) {
@@ -190,6 +190,8 @@ public class PWriteTag extends BodyTagSupport{
 						value = DateHelper.toString(((Date)returnObj),"yyyy-MM-dd HH:mm:ss"); 
 					}
 				}
+			} else {
+				value = HtmlUtils.htmlEscape(String.valueOf(returnObj));
 			}
 		}else{
 			// def is used only when the final getter returns null.

@@ -16,6 +16,8 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
+import org.springframework.web.util.HtmlUtils;
+
 /**
  * Renders the body text as a styled span button. With limit "true", the button is left out unless
  * the current admin holds the function named by onClick.
@@ -96,6 +98,8 @@ public class TButtonTag extends BodyTagSupport{
 			}
 		}
 		String content = this.getBodyContent().getString();
+		// The handler split from the body serves this use only; the attribute is put back below.
+		String given = onClick;
 		try {
 			// With onClick "innerText", the body holds both text and handler: "Save-save()" gives
 			// text "Save" and onClick "save()". This applies only when '-' is not the first
@@ -111,6 +115,7 @@ public class TButtonTag extends BodyTagSupport{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		onClick = given;
 		return EVAL_PAGE;
 	}
 
@@ -127,14 +132,16 @@ public class TButtonTag extends BodyTagSupport{
 	}
 	
 	/**
-	 * When disable is "true", the span gets a disabled attribute. The text is written as given.
+	 * When disable is "true", the span gets a disabled attribute. A given id is written escaped;
+	 * the text is written as given.
 	 */
 	public String getHtml(String id,String onclick,String priv,String width,String src,String text,boolean spilt){
         StringBuffer sb = new StringBuffer();
+        String idAttr = id==null?"":" id=\""+HtmlUtils.htmlEscape(id)+"\"";
 		if(disable!=null&&disable.equals("true")){			
-			sb.append("<span disabled=\"true\" onclick=\""+onclick+"\" class=\"da-button blue\" onmouseover=\"this.className='da-button red'\" onmouseout=\"this.className='da-button blue'\"  style='cursor:hand;font-weight:bold'>");
+			sb.append("<span"+idAttr+" disabled=\"true\" onclick=\""+onclick+"\" class=\"da-button blue\" onmouseover=\"this.className='da-button red'\" onmouseout=\"this.className='da-button blue'\"  style='cursor:hand;font-weight:bold'>");
 		}else {
-        	sb.append("<span onclick=\""+onclick+"\" class=\"da-button blue\" onmouseover=\"this.className='da-button red'\" onmouseout=\"this.className='da-button blue'\"  style='cursor:hand;font-weight:bold'>");
+        	sb.append("<span"+idAttr+" onclick=\""+onclick+"\" class=\"da-button blue\" onmouseover=\"this.className='da-button red'\" onmouseout=\"this.className='da-button blue'\"  style='cursor:hand;font-weight:bold'>");
         } 
         sb.append(text);
         sb.append("</span>");
@@ -145,9 +152,10 @@ public class TButtonTag extends BodyTagSupport{
 	/**
 	 * A ${name} placeholder in id is replaced by the request attribute of that name, using its
 	 * toString(). Only the first placeholder name found is substituted, at every place it occurs.
-	 * The field keeps the replaced value, and that attribute must be set.
+	 * The field keeps the id as set, and that request attribute must be set.
 	 */
 	public String getId() {
+		String id = this.id;
 		if(id!=null){
 			Matcher m2 = PatternPropField.matcher(id);
 			if(m2.find()){
@@ -170,6 +178,7 @@ public class TButtonTag extends BodyTagSupport{
 	 * taken from the body is substituted too.
 	 */
 	public String getOnClick() {
+		String onClick = this.onClick;
 		if(onClick!=null){
 			Matcher m2 = PatternPropField.matcher(onClick);
 			if(m2.find()){

@@ -77,9 +77,9 @@ public class TreeTag extends BodyTagSupport {
 			tree.bindData();
 			this.getPreviousOut().write(tree.getHtml());
 		} catch (Exception e1) {
-			e1.printStackTrace();
+			throw new JspException(e1);
 		}
-		return EVAL_PAGE;
+		return SKIP_BODY;
 	}
 
 	public String getBranchIcon() {

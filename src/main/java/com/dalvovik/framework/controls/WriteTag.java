@@ -123,6 +123,8 @@ public class WriteTag extends TagSupport implements TryCatchFinally {
 							"yyyy-MM-dd HH:mm:ss");
 				else
 					value = DateHelper.toString((Date) returnObj, format);
+			} else {
+				value = String.valueOf(returnObj);
 			}
 			if (!StringHelper.isEmpty(code) && !StringHelper.isEmpty(value)) {
 				WebApplicationContext wac = WebApplicationContextUtils

@@ -83,6 +83,22 @@ public class GridTreeTagTest extends TagTestCase {
 	}
 
 	@Test
+	public void gridWithoutWidthTakesTheUriOfEachUse() throws Exception {
+		ModuleCategory c = new ModuleCategory();
+		c.setName("t18cat");
+		Mapx map = new Mapx();
+		map.put("GRID_ZALREDEX_PAGE", new PageUtil<ModuleCategory>(0, 3, 1L, Arrays.asList(c)));
+		request.setAttribute("GRID_ZALREDEX_MAP", map);
+		DataGridTag tag = new DataGridTag();
+		for (String uri : new String[] { "/a/x.do", "/b/y.do" }) {
+			request.setAttribute("struts.request_uri", uri);
+			String html = render(tag, GRID);
+			assertTrue(html.contains("title=\"t18cat\""));
+			assertTrue(html.contains("href=\"" + uri + "?pageNo=2\""));
+		}
+	}
+
+	@Test
 	public void treeNestsBranchesByParent() throws Exception {
 		request.setParameter("parentId", "1");
 		request.setParameter("name", "t6child");

@@ -3,10 +3,13 @@ package com.dalvovik.framework.controls;
 import static org.junit.Assert.assertEquals;
 
 import com.dalvovik.framework.annotation.Dalvovik;
+import com.dalvovik.util.PageUtil;
 
 import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
+
+import javassist.util.proxy.ProxyFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +116,31 @@ public class PlaceholderTagTest extends TagTestCase {
 	}
 
 	@Test
+	public void listSkipsTheIdOfANullRelatedObject() throws Exception {
+		request.setAttribute("t18list", Arrays.asList(new Item(3, "c", null), b));
+		ListTag tag = new ListTag();
+		tag.setList("t18list");
+		tag.setSpace("false");
+		tag.setFieldId("Parent.id");
+		assertEquals("c;b;", render(tag, "${name};"));
+	}
+
+	@Test
+	public void entityAndListReadTheAnnotationsOfAProxy() throws Exception {
+		ProxyFactory factory = new ProxyFactory();
+		factory.setSuperclass(Item.class);
+		Item proxy = (Item) factory.create(new Class[] { Integer.class, String.class, Item.class },
+				new Object[] { 3, "c", null }, (self, method, proceed, args) -> proceed.invoke(self, args));
+		proxy.status = "1";
+		request.setAttribute("dalvovik_entity", proxy);
+		assertEquals("&nbsp;启用", render(new EntityTag(), "${status}"));
+		request.setAttribute("t18list", Arrays.asList(proxy));
+		ListTag tag = new ListTag();
+		tag.setList("t18list");
+		assertEquals("&nbsp;启用", render(tag, "${status}"));
+	}
+
+	@Test
 	public void entityFillsItsBodyFromTheRequestEntity() throws Exception {
 		request.setAttribute("dalvovik_entity", a);
 		EntityTag tag = new EntityTag();
@@ -151,6 +179,15 @@ public class PlaceholderTagTest extends TagTestCase {
 		block.setReqAttr("t6b");
 		tag.setName("name");
 		assertEquals("b", render(tag, null));
+	}
+
+	@Test
+	public void writeAndPWriteShowValuesOfOtherTypes() throws Exception {
+		request.setAttribute("t18page", new PageUtil<Item>(0, 3, 1L, null));
+		assertEquals("3", render(write("t18page", "totalCount", null, null, null), null));
+		PWriteTag tag = new PWriteTag();
+		tag.setReqAttr("t18page");
+		assertEquals("3|1", render(tag, "${totalCount}|${currentPageNo}"));
 	}
 
 	private static WriteTag write(String reqAttr, String name, String format, String code, String def) {
