@@ -77,6 +77,21 @@ public class MenuServiceTest extends AuthTestCase<Object> {
 	}
 
 	@Test
+	public void aSiblingWhoseIdExtendsTheMenuIdKeepsItsChildren() {
+		Integer root = add(0, "S3根", null);
+		Integer a = add(root, "S3甲", null);
+		// the next sibling gets id a0, e.g. 70 after 7
+		DaoFactory.getMenuDao().getSimpleJdbcDaoTemp().execute("ALTER TABLE menu ALTER COLUMN ID RESTART WITH " + a * 10);
+		Integer b = add(root, "S3乙", null);
+		add(b, "S3乙子", null);
+		add(a, "S3甲子", null);
+		Integer c = add(root, "S3丙", null);
+		assertEquals("[S3根, S3甲, S3甲子, S3乙, S3乙子, S3丙]", names(menus("S3")));
+		sort(a, c, "after");
+		assertEquals("[S3根, S3乙, S3乙子, S3丙, S3甲, S3甲子]", names(menus("S3")));
+	}
+
+	@Test
 	public void anAdminSeesOnlyTheMenusOfItsModulesWithSingleCategoriesFolded() {
 		ModuleCategory category = new ModuleCategory();
 		category.setName("S2分类");

@@ -45,8 +45,8 @@ public class BranchDaoImpl extends BaseDao<Branch, Integer> implements BranchDao
      */
     @Override
     public int getMaxOrderIndex(String tree) {
-        String hql = "select max(orderIndex) from Branch where tree like ?";
-        List<Integer> result = super.getHibernateTemplate().find(hql, tree + "%");
+        String hql = "select max(orderIndex) from Branch where tree=? or tree like ?";
+        List<Integer> result = super.getHibernateTemplate().find(hql, tree, tree + ",%");
         if (result != null && result.size() > 0) {
             return NumbericHelper.getIntValue(result.get(0), 0);
         }

@@ -56,8 +56,8 @@ public class MenuDaoImpl extends BaseDao<Menu, Integer> implements MenuDao {
      */
     @Override
     public int getMaxOrderIndex(String tree) {
-        String hql = "select max(orderIndex) from Menu where tree like ?";
-        List<Integer> result = super.getHibernateTemplate().find(hql, tree + "%");
+        String hql = "select max(orderIndex) from Menu where tree=? or tree like ?";
+        List<Integer> result = super.getHibernateTemplate().find(hql, tree, tree + ",%");
         if (result != null && result.size() != 0 && result.get(0) != null) {
             return result.get(0).intValue();
         }

@@ -338,9 +338,11 @@ public class MenuServiceImpl implements MenuService {
         List<Menu> newMenu = new LinkedList<Menu>();
         List<Menu> orderNewMenu = new LinkedList<Menu>();
         for (Menu vo : allBranch) {
-            // The moved block is orderMenu plus the nodes whose tree starts with its tree, a comma
-            // and its id. With tree "0" and id 7, that prefix is "0,7".
-            if ((vo.getId().intValue() == orderMenu.getId().intValue()) || vo.getTree().startsWith(tree + "," + orderMenu.getId().intValue())) {
+            // The moved block is orderMenu plus the nodes whose tree is its tree, a comma and its
+            // id, or starts with that and a comma. With tree "0" and id 7, that is "0,7" or
+            // "0,7,...", but not "0,70".
+            if ((vo.getId().intValue() == orderMenu.getId().intValue()) || vo.getTree().equals(tree + "," + orderMenu.getId().intValue())
+                    || vo.getTree().startsWith(tree + "," + orderMenu.getId().intValue() + ",")) {
                 orderNewMenu.add(vo);
             } else {
                 newMenu.add(vo);
