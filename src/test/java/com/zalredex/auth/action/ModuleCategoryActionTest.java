@@ -71,4 +71,14 @@ public class ModuleCategoryActionTest extends AuthTestCase<ModuleCategoryAction>
 		assertEquals(0, json("/moduleCategory/doAddAction.do").getInt("status"));
 		assertEquals(2, query("C1").size());
 	}
+
+	@Test
+	public void aChildTreeStartsWithItsRootId() throws Exception {
+		request.setParameter("name", "C2根");
+		json("/moduleCategory/doAddAction.do");
+		ModuleCategory root = (ModuleCategory) query("C2根").get(0), child = new ModuleCategory();
+		child.setName("C2子");
+		ServiceCenter.getModuleCategoryService().doAddChildModuleCategory(root, child);
+		assertEquals(root.getId() + "-" + child.getId(), ((ModuleCategory) query("C2子").get(0)).getTree());
+	}
 }

@@ -36,6 +36,7 @@ public class ModuleCategoryServiceImpl implements ModuleCategoryService {
 
     public void doAddRootModuleCategory(ModuleCategory root) {
         DaoFactory.getModuleCategoryDao().save(root);
+        root.setTree(root.getId() + "");
         DaoFactory.getModuleCategoryDao().update(root);
     }
 
