@@ -96,6 +96,7 @@ public class BranchAction extends BaseAction {
             Branch vo = new Branch();
             vo.setName(getName());
             vo.setMemo(getMemo());
+            vo.setCreator(super.getLoginUserName());
 
             ServiceCenter.getBranchService().doAddBranch(vo, parentId);
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalredex.auth.AuthTestCase;
+import com.zalredex.auth.service.ServiceCenter;
 import com.zalredex.auth.vo.Branch;
+import com.dalvovik.dao.DaoFactory;
 import com.dalvovik.util.PageUtil;
 import com.dalvovik.framework.utility.Mapx;
 
@@ -89,6 +91,13 @@ public class BranchActionTest extends AuthTestCase<BranchAction> {
 		newRequest();
 		assertEquals("无效的请求", json("/branch/doDeleteBranch.do").getString("message"));
 		assertTrue(names("B1").size() == 1);
+	}
+
+	@Test
+	public void aBranchRecordsTheAdminWhoAddedIt() throws Exception {
+		login(ServiceCenter.getAdminService().queryAdminById(1));
+		add(1, "B3甲");
+		assertEquals("administrator", ((Branch) DaoFactory.getBranchDao().getById(id("B3甲"))).getCreator());
 	}
 
 	@Test

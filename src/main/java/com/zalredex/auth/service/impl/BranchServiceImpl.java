@@ -28,7 +28,6 @@ public class BranchServiceImpl implements BranchService {
 		vo.setUserCount(new Integer(0));
 		vo.setCreateTime(new Date());
 		vo.setParentId(parent.getId());
-		vo.setCreator("jsmith");
 		vo.setTreeLevel(parent.getTreeLevel() + 1);
 		vo.setTree(parent.getTree() + "," + parent.getId());
 		int maxOrderIndex = DaoFactory.getBranchDao().getMaxOrderIndex(parent.getTree() + "," + parent.getId());
