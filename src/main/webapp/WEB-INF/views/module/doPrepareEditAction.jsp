@@ -20,7 +20,7 @@
     <p>模块分类：<select name="categoryId"><%=options(request.getAttribute("combox"), categoryId)%></select></p>
     <p>名称：<input type="text" name="module.name" value="${name}"></p>
     <p>描述：<input type="text" name="module.description" size="50" value="${description}"></p>
-    <p>入口地址：<input type="text" name="module.entryURL" size="50" value="${entryURL}">（“##”代表“&amp;”）</p>
+    <p>入口地址：<input type="text" name="module.entryURL" size="50" value="${entryURLTemplate}">（“##”代表“&amp;”）</p>
     <p><input type="submit" value="保存"></p>
 </form>
 <p><a href="<%=ctx%>/function/doListAction.do?moduleId=${id}">该模块的功能</a></p>

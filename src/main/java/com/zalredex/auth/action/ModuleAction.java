@@ -95,7 +95,7 @@ public class ModuleAction extends BaseAction {
 			// replaceAll takes a regex, but "##" holds no metacharacters, so each "##" becomes
 			// "&". For example, "list.do?a=1##b=2" becomes "list.do?a=1&b=2". A null entry URL
 			// throws here and ends in the generic EXCEPTION response.
-			String url = this.getModule().getEntryURL();
+			String url = this.getModule().getEntryURLTemplate();
 			url = url.replaceAll("##", "&");
 			this.getModule().setEntryURL(url);
 			
@@ -166,7 +166,7 @@ public class ModuleAction extends BaseAction {
 			if(moduleCategory==null){
 				throw new ServiceException("INVALID_REQUEST");
 			}
-			String url = this.getModule().getEntryURL();
+			String url = this.getModule().getEntryURLTemplate();
 			url = url.replaceAll("##", "&");
 			this.getModule().setEntryURL(url);
 			// On edit, the category is set on the module before saving. On add, it is passed to

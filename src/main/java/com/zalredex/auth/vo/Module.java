@@ -7,6 +7,8 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.persistence.Access;
+import javax.persistence.AccessType;
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -136,12 +138,22 @@ public class Module
 
     /**
      * Returns the URL with date placeholders filled in from the current time, not the raw stored
-     * text.
+     * text. Hibernate reads and writes the field, so the stored text keeps its placeholders.
      */
+    @Access(AccessType.FIELD)
     @Column(name = "ENTRY_URL" )
     public String getEntryURL()
     {
         return exchangeURLParams(entryURL);
+    }
+
+    /**
+     * The stored URL, date placeholders kept.
+     */
+    @Transient
+    public String getEntryURLTemplate()
+    {
+        return entryURL;
     }
         
     /**

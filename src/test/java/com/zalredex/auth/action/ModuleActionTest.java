@@ -7,9 +7,12 @@ import com.zalredex.auth.bean.SimpleModule;
 import com.zalredex.auth.service.ServiceCenter;
 import com.zalredex.auth.vo.Module;
 import com.zalredex.auth.vo.ModuleCategory;
+import com.dalvovik.dao.DaoFactory;
+import com.dalvovik.framework.helper.DateHelper;
 import com.dalvovik.util.PageUtil;
 import com.dalvovik.framework.utility.Mapx;
 
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -80,5 +83,29 @@ public class ModuleActionTest extends AuthTestCase<ModuleAction> {
 		newRequest();
 		assertEquals("无效的请求", json("/module/doDeleteAction.do").getString("message"));
 		assertEquals(1, page("M1").size());
+	}
+
+	@Test
+	public void anEntryURLKeepsItsDatePlaceholdersWhenAddedListedAndEdited() throws Exception {
+		ModuleCategory category = new ModuleCategory();
+		category.setName("M2类");
+		ServiceCenter.getModuleCategoryService().doAddRootModuleCategory(category);
+		String url = "/r.do?d=${day}";
+		Integer id = null;
+		for (String uri : new String[] { "/module/doAddAction.do", "/module/doEditAction.do" }) {
+			newRequest();
+			if (id != null) {
+				request.setParameter("id", id + "");
+			}
+			request.setParameter("categoryId", category.getId() + "");
+			request.setParameter("module.name", "M2甲");
+			request.setParameter("module.entryURL", url);
+			assertEquals(1, json(uri).getInt("status"));
+			Module module = (Module) page("M2甲").get(0);
+			id = module.getId();
+			assertEquals("/r.do?d=" + DateHelper.toString(new Date(), "yyyy-MM-dd"), module.getEntryURL());
+			newRequest();
+			assertEquals(1, DaoFactory.getModuleDao().find("from Module where entryURL=?", new Object[] { url }).size());
+		}
 	}
 }

@@ -49,7 +49,7 @@ public class ModuleServiceImpl implements ModuleService {
         }
         m.setName(module.getName());
         m.setDescription(module.getDescription());
-        m.setEntryURL(module.getEntryURL());
+        m.setEntryURL(module.getEntryURLTemplate());
         // The category is replaced by whatever the argument carries.
         m.setCategory(module.getCategory());
         DaoFactory.getModuleDao().update(m);
