@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service("functionService")
 public class FunctionServiceImpl implements FunctionService {
@@ -32,6 +33,7 @@ public class FunctionServiceImpl implements FunctionService {
 		for (Integer functionId : ids) {
 			Function function = (Function) DaoFactory.getFunctionDao().getById(functionId);
 			if (function == null) {
+				TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 				return false;
 			}
 			/** 删除功能同时删除功能相关联的权限信息 */
