@@ -188,7 +188,9 @@ public class FunctionAction extends BaseAction {
                 throw new ServiceException("INVALID_REQUEST");
             }
 
-            ServiceCenter.getFunctionService().doDeleteById(StringHelper.splitIntList(getFunIds(), ",", true));
+            if (!ServiceCenter.getFunctionService().doDeleteById(StringHelper.splitIntList(getFunIds(), ",", true))) {
+                throw new ServiceException("FUNCTION_IS_NOT_EXIST");
+            }
             super.responseJson(new ActionResponse(ActionResponse.SUCCESS, "删除模块功能成功"));
         } catch (ServiceException e) {
             super.responseJson(new ActionResponse(ActionResponse.FALIURE, ErrorMessageHandler.getMessage(e)));

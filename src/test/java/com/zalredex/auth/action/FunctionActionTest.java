@@ -83,6 +83,12 @@ public class FunctionActionTest extends AuthTestCase<FunctionAction> {
 		request.setParameter("moduleId", module.getId() + "");
 		assertEquals("无效的请求", json("/function/doAddAction.do").getString("message"));
 
+		// an unknown id among them: nothing is deleted and the answer says so
+		newRequest();
+		request.setParameter("funIds", a + ",999999");
+		assertEquals("功能不存在", json("/function/doDeleteAction.do").getString("message"));
+		assertEquals(2, list(module).size());
+
 		newRequest();
 		request.setParameter("funIds", a + "," + b);
 		assertEquals("删除模块功能成功", json("/function/doDeleteAction.do").getString("message"));
