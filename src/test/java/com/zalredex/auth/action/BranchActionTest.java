@@ -116,6 +116,8 @@ public class BranchActionTest extends AuthTestCase<BranchAction> {
 		assertEquals("[B2乙, B2甲, B2甲子, B2甲丑, B2丙]", names("B2").toString());
 		sort(a, b, "before");
 		assertEquals("[B2甲, B2甲子, B2甲丑, B2乙, B2丙]", names("B2").toString());
+		sort(b, a, "after");
+		assertEquals("[B2甲, B2甲子, B2甲丑, B2乙, B2丙]", names("B2").toString());
 		sort(id("B2甲丑"), id("B2甲子"), "before");
 		assertEquals("[B2甲, B2甲丑, B2甲子, B2乙, B2丙]", names("B2").toString());
 	}

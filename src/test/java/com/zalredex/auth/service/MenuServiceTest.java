@@ -72,6 +72,7 @@ public class MenuServiceTest extends AuthTestCase<Object> {
 		assertEquals("[S1根, S1乙, S1甲, S1甲子, S1甲丑, S1末]", names(menus("S1")));
 		sort(b, a, "after");
 		assertEquals("[S1甲, S1乙]", names(DaoFactory.getMenuDao().getChilds(root)));
+		assertEquals("[S1根, S1甲, S1甲子, S1甲丑, S1乙, S1末]", names(menus("S1")));
 		sort(menus("S1甲丑").get(0).getId(), menus("S1甲子").get(0).getId(), "before");
 		assertEquals("[S1甲丑, S1甲子]", names(DaoFactory.getMenuDao().getChilds(a)));
 	}

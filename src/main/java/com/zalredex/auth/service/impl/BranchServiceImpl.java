@@ -108,7 +108,13 @@ public class BranchServiceImpl implements BranchService {
 				if ("before".equals(orderType.toLowerCase())) {
 					newBranch.addAll(i, orderNewBranch);
 				} else if ("after".equals(orderType.toLowerCase())) {
-					newBranch.addAll(i + 1, orderNewBranch);
+					// behind nextBranch's children
+					String nextTree = nextBranch.getTree() + "," + nextBranch.getId();
+					int j = i + 1;
+					while (j < newBranch.size() && (newBranch.get(j).getTree().equals(nextTree) || newBranch.get(j).getTree().startsWith(nextTree + ","))) {
+						j++;
+					}
+					newBranch.addAll(j, orderNewBranch);
 				}
 				break;
 			} else {

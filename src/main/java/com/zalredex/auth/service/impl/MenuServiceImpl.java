@@ -357,11 +357,16 @@ public class MenuServiceImpl implements MenuService {
                 // 找到了排序点
                 isUpdate = true;
                 // orderType is matched case-insensitively. "before" inserts at nextMenu's position
-                // and "after" inserts one position later.
+                // and "after" inserts behind nextMenu's children.
                 if ("before".equals(orderType.toLowerCase())) {
                     newMenu.addAll(i, orderNewMenu);
                 } else if ("after".equals(orderType.toLowerCase())) {
-                    newMenu.addAll(i + 1, orderNewMenu);
+                    String nextTree = nextMenu.getTree() + "," + nextMenu.getId();
+                    int j = i + 1;
+                    while (j < newMenu.size() && (newMenu.get(j).getTree().equals(nextTree) || newMenu.get(j).getTree().startsWith(nextTree + ","))) {
+                        j++;
+                    }
+                    newMenu.addAll(j, orderNewMenu);
                 }
                 // The loop has to stop right after addAll, because newMenu was changed while being
                 // iterated.
