@@ -333,6 +333,7 @@ public class MenuServiceImpl implements MenuService {
         // 1.得到所有Tree,OrderByIndex
         List<Menu> allBranch = DaoFactory.getMenuDao().find(hql, Menu.class, new Object[0]);
         String tree = orderMenu.getTree();
+        String childTree = tree + "," + orderMenu.getId();
 
         // 2.构建需要移动的新的排序树,类似[1,2,3,4]
         List<Menu> newMenu = new LinkedList<Menu>();
@@ -341,8 +342,8 @@ public class MenuServiceImpl implements MenuService {
             // The moved block is orderMenu plus the nodes whose tree is its tree, a comma and its
             // id, or starts with that and a comma. With tree "0" and id 7, that is "0,7" or
             // "0,7,...", but not "0,70".
-            if ((vo.getId().intValue() == orderMenu.getId().intValue()) || vo.getTree().equals(tree + "," + orderMenu.getId().intValue())
-                    || vo.getTree().startsWith(tree + "," + orderMenu.getId().intValue() + ",")) {
+            if ((vo.getId().intValue() == orderMenu.getId().intValue()) || vo.getTree().equals(childTree)
+                    || vo.getTree().startsWith(childTree + ",")) {
                 orderNewMenu.add(vo);
             } else {
                 newMenu.add(vo);
