@@ -37,7 +37,7 @@ public class AuthTag extends BodyTagSupport {
 				JspWriter out = getPreviousOut();
 				out.write(body);	
 			}else{
-				Function function=(Function) DaoFactory.getFunctionDao().getById(functionId);
+				Function function=DaoFactory.getFunctionDao().getById(functionId);
 				List<AdminRole> adminRoles = DaoFactory.getAdminRoleDao().find(
 						"from AdminRole where admin.id=?", new Object[] { onlineAdmin.getId() });
 				boolean flag=false;

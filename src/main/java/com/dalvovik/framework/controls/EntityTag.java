@@ -170,7 +170,7 @@ public class EntityTag extends BodyTagSupport {
                                             CommonService commonService = (CommonService) wac.getBean("commonService");
                                             String[] boxes = fieldValue.toString().split(",");                                            
                                             for (int i=0;i<boxes.length;i++) {
-                                                String name = commonService.queryCodeName(code, (String) boxes[i]);
+                                                String name = commonService.queryCodeName(code, boxes[i]);
                                                 if (i != 0) html.append(",");
                                                 html.append(name);
                                             }
@@ -247,7 +247,7 @@ public class EntityTag extends BodyTagSupport {
                                         CommonService commonService = (CommonService) wac.getBean("commonService");
                                         String[] boxes = fieldValue.toString().split(",");
                                         for (int i=0;i<boxes.length;i++) {
-                                            String name = commonService.queryCodeName(code, (String) boxes[i]);
+                                            String name = commonService.queryCodeName(code, boxes[i]);
                                             if (i != 0) html.append(",");
                                             html.append(name);
                                         }

@@ -37,37 +37,37 @@ public class IfTag  extends BodyTagSupport{
 							// ">=" and "<=" must be tested before ">" and "<", or "=5" would be
 							// left for Integer.valueOf and fail.
 							if (condit.startsWith(">=")){
-								Integer length = Integer.valueOf(condit.substring(2));
-								if (value >=length){
+								Integer bound = Integer.valueOf(condit.substring(2));
+								if (value >=bound){
 									this.getPreviousOut().write(content);
 									// Stops at the first match so the body is written once.
 									break;
 								}
 							}
 							else if (condit.startsWith("<=")){
-								Integer length = Integer.valueOf(condit.substring(2));
-								if (value <=length){
+								Integer bound = Integer.valueOf(condit.substring(2));
+								if (value <=bound){
 									this.getPreviousOut().write(content);
 									break;
 								}
 							}
 							else if (condit.startsWith(">")){
-								Integer length = Integer.valueOf(condit.substring(1));
-								if (value >length){
+								Integer bound = Integer.valueOf(condit.substring(1));
+								if (value >bound){
 									this.getPreviousOut().write(content);
 									break;
 								}
 							}
 							else if (condit.startsWith("<")){
-								Integer length = Integer.valueOf(condit.substring(1));
-								if (value <length){
+								Integer bound = Integer.valueOf(condit.substring(1));
+								if (value <bound){
 									this.getPreviousOut().write(content);
 									break;
 								}
 							}
 							else if (condit.startsWith("=")){
-								Integer length = Integer.valueOf(condit.substring(1));
-								if (value.intValue() ==length.intValue()){
+								Integer bound = Integer.valueOf(condit.substring(1));
+								if (value.intValue() ==bound.intValue()){
 									this.getPreviousOut().write(content);
 									break;
 								}
@@ -86,36 +86,36 @@ public class IfTag  extends BodyTagSupport{
 							Integer value =Integer.class.cast(entity.getClass().getMethod("get"+field.substring(0,1).toUpperCase() + field.substring(1)).invoke(entity));
 							String condit = temp.substring(temp.indexOf("}")+1);
 							if (condit.startsWith(">=")){
-								Integer length = Integer.valueOf(condit.substring(2));
-								if (value <length){
+								Integer bound = Integer.valueOf(condit.substring(2));
+								if (value <bound){
 									passed = false;
 									break;
 								}
 							}
 							else if (condit.startsWith("<=")){
-								Integer length = Integer.valueOf(condit.substring(2));
-								if (value >length){
+								Integer bound = Integer.valueOf(condit.substring(2));
+								if (value >bound){
 									passed = false;
 									break;
 								}
 							}
 							else if (condit.startsWith(">")){
-								Integer length = Integer.valueOf(condit.substring(1));
-								if (value <=length){
+								Integer bound = Integer.valueOf(condit.substring(1));
+								if (value <=bound){
 									passed = false;
 									break;
 								}
 							}
 							else if (condit.startsWith("<")){
-								Integer length = Integer.valueOf(condit.substring(1));
-								if (value >=length){
+								Integer bound = Integer.valueOf(condit.substring(1));
+								if (value >=bound){
 									passed = false;
 									break;
 								}
 							}
 							else if (condit.startsWith("=")){
-								Integer length = Integer.valueOf(condit.substring(1));
-								if (value.intValue() !=length.intValue()){
+								Integer bound = Integer.valueOf(condit.substring(1));
+								if (value.intValue() !=bound.intValue()){
 									passed = false;
 									break;
 								}
@@ -130,8 +130,8 @@ public class IfTag  extends BodyTagSupport{
 					String[] temp = con.split("\\=");
 					String field = temp[0].substring(2,temp[0].indexOf("}"));
 					Integer value =Integer.class.cast(entity.getClass().getMethod("get"+field.substring(0,1).toUpperCase() + field.substring(1)).invoke(entity));
-					Integer length = Integer.valueOf(temp[1]);
-					if (value.intValue() ==length.intValue()){
+					Integer bound = Integer.valueOf(temp[1]);
+					if (value.intValue() ==bound.intValue()){
 						this.getPreviousOut().write(content);						
 					}
 				}
@@ -139,8 +139,8 @@ public class IfTag  extends BodyTagSupport{
 					String[] temp = con.split("\\>");
 					String field = temp[0].substring(2,temp[0].indexOf("}"));
 					Integer value =Integer.class.cast(entity.getClass().getMethod("get"+field.substring(0,1).toUpperCase() + field.substring(1)).invoke(entity));
-					Integer length = Integer.valueOf(temp[1]);
-					if (value >length){
+					Integer bound = Integer.valueOf(temp[1]);
+					if (value >bound){
 						this.getPreviousOut().write(content);						
 					}
 				}
@@ -148,8 +148,8 @@ public class IfTag  extends BodyTagSupport{
 					String[] temp = con.split("\\<");
 					String field = temp[0].substring(2,temp[0].indexOf("}"));
 					Integer value =Integer.class.cast(entity.getClass().getMethod("get"+field.substring(0,1).toUpperCase() + field.substring(1)).invoke(entity));
-					Integer length = Integer.valueOf(temp[1]);
-					if (value <length){
+					Integer bound = Integer.valueOf(temp[1]);
+					if (value <bound){
 						this.getPreviousOut().write(content);						
 					}
 				}

@@ -57,20 +57,20 @@ public class ListTag extends BodyTagSupport {
 			// for example "dalvovik_list0". A size without an "index" attribute throws on unboxing,
 			// the catch below swallows it, and nothing is written.
 			Integer index = (Integer)request.getAttribute("index");
-			List list2;
+			List items;
 			//是分页
 			if (size != null) {
 				//判断当前页是否已完成
 				if(index<size){
-					list2= (List) request.getAttribute(list+index);
-					String c = parse(content, list2);
+					items= (List) request.getAttribute(list+index);
+					String c = parse(content, items);
 					html.append(c);
 				}
 			}
 			//非分页
 			else{
-				list2= (List) request.getAttribute(list);
-				String c = parse(content, list2);
+				items= (List) request.getAttribute(list);
+				String c = parse(content, items);
 				html.append(c);
 			}
 			// 将HTML 输出到客户端
@@ -142,7 +142,6 @@ public class ListTag extends BodyTagSupport {
 						}
 						//对内容进行格式化
 						String[] fields = field.split("\\|");
-						String fieldf = new String(field);
 						field = fields[0];
 						//计算乘积
 						String[] fss = field.split("\\*");
@@ -190,7 +189,7 @@ public class ListTag extends BodyTagSupport {
 									method = o.getClass().getMethod(
 											StringHelper.getFiledName(ds[1]),
 											null);
-									Object b = (Object) method.invoke(o, null);
+									Object b = method.invoke(o, null);
 									if (b == null){
 										html.append("");
 									if(fields.length==2){
@@ -258,7 +257,7 @@ public class ListTag extends BodyTagSupport {
 										// pattern for Timestamp or Date values, then decimal
 										// places for Float and Double.
 										if(method.isAnnotationPresent(Dalvovik.class)){
-											Dalvovik dalvovik = (Dalvovik)method.getAnnotation(Dalvovik.class);
+											Dalvovik dalvovik = method.getAnnotation(Dalvovik.class);
 											String code = dalvovik.code();
 											String format = dalvovik.format();
 											int dot = dalvovik.dot();
@@ -370,9 +369,9 @@ public class ListTag extends BodyTagSupport {
 								}
 								//设置了大于条件时，只显示大于指定值的内容
 								if(max.length!=2||(fieldValue.getClass().getSimpleName().equals("Float")?!(((Float)fieldValue)<=Float.parseFloat(max[1])):fieldValue.getClass().getSimpleName().equals("Integer")?((Integer)fieldValue)>Integer.parseInt(max[1]):fieldValue.getClass().getSimpleName().equals("Double")?!(((Double)fieldValue)<=Double.parseDouble(max[1])):true)){
-									//查看是否拥有sweii注解
+									//查看是否拥有Dalvovik注解
 									if(method.isAnnotationPresent(Dalvovik.class)){
-										Dalvovik dalvovik = (Dalvovik)method.getAnnotation(Dalvovik.class);
+										Dalvovik dalvovik = method.getAnnotation(Dalvovik.class);
 										String code = dalvovik.code();
 										String format = dalvovik.format();
 										int dot = dalvovik.dot();
@@ -443,7 +442,7 @@ public class ListTag extends BodyTagSupport {
 			// occurrence still shows its fields.
 			if(fieldId!=null&&fieldId.split("\\.").length>1){
 				String[] fields = fieldId.split("\\.");
-				Object en= (Object)obj.getClass().getMethod("get"+fields[0]).invoke(obj);
+				Object en= obj.getClass().getMethod("get"+fields[0]).invoke(obj);
 				if(en!=null){
 					Integer id = (Integer)en.getClass().getMethod("getId").invoke(en);
 					ids.add(id);

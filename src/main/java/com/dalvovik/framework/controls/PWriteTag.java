@@ -148,7 +148,6 @@ public class PWriteTag extends BodyTagSupport{
 		String value = "";
 		try {
 		java.lang.reflect.Method method = null;
-		String[] filds = null;
 		if(name.indexOf(".")!=-1){
 			String[] ds = StringHelper.split(name, ".");
 			java.lang.reflect.Method m = obj.getClass().getMethod(StringHelper.getFiledName(ds[0]), null);

@@ -66,11 +66,11 @@ public class TButtonTag extends BodyTagSupport{
 				if(params!=null&&params.length()>0){
 					uri = uri + "?" +params;
 				}
-				List<Module> Modules = DaoFactory.getModuleDao().find("from Module where entryURL like ?",new Object[]{"%"+uri+"%"});
+				List<Module> modules = DaoFactory.getModuleDao().find("from Module where entryURL like ?",new Object[]{"%"+uri+"%"});
 				boolean flag = false;
 				// The nested loops stop at the first role that holds a function with this code in
 				// any matching module.
-				for(Module m : Modules){
+				for(Module m : modules){
 					List<Function> functions = DaoFactory.getFunctionDao().find("from Function where module.id=? and code=?", new Object[]{m.getId(),code});
 					for(Function function : functions){
 						List<AdminRole> roles =  DaoFactory.getAdminRoleDao().find("from AdminRole where admin.id=?", new Object[]{onlineAdmin.getId()});
@@ -135,7 +135,7 @@ public class TButtonTag extends BodyTagSupport{
 	 * When disable is "true", the span gets a disabled attribute. A given id is written escaped;
 	 * the text is written as given.
 	 */
-	public String getHtml(String id,String onclick,String priv,String width,String src,String text,boolean spilt){
+	public String getHtml(String id,String onclick,String priv,String width,String src,String text,boolean split){
         StringBuffer sb = new StringBuffer();
         String idAttr = id==null?"":" id=\""+HtmlUtils.htmlEscape(id)+"\"";
 		if(disable!=null&&disable.equals("true")){			

@@ -67,9 +67,9 @@ public class WriteTag extends TagSupport implements TryCatchFinally {
 			String reqAttr = this.reqAttr;
 			String format = this.format;
 			if (StringHelper.isEmpty(reqAttr)) {
-				Tag parse = getParent();
-				if (parse != null && parse instanceof PWriteTag) {
-					PWriteTag parent = (PWriteTag) parse;
+				Tag parentTag = getParent();
+				if (parentTag != null && parentTag instanceof PWriteTag) {
+					PWriteTag parent = (PWriteTag) parentTag;
 					reqAttr = parent.getReqAttr();
 					//日期类型显示格式，若果标签自己没有设置，取parent的format中该字段的格式
 				    if(StringHelper.isEmpty(format) && !StringHelper.isEmpty(parent.getFormat()))
