@@ -114,22 +114,22 @@ public class FileHelper {
      * with "\r\n" gives "a\r\nb\r\n". An empty file gives an empty buffer, and an IOException
      * gives null. Bytes are decoded with the platform default charset.
      */
-    public static StringBuffer read(String file,String line){
+    public static StringBuffer read(String file,String separator){
         StringBuffer sb = new StringBuffer();
-        String buffer = null;
+        String line = null;
         BufferedReader br = null;
         try {
             br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
             do {
-                buffer = br.readLine();
-                if(buffer!=null){
-                    sb.append(buffer);
+                line = br.readLine();
+                if(line!=null){
                     sb.append(line);
+                    sb.append(separator);
                 }
-            } while (buffer != null);
+            } while (line != null);
             return sb;
         } catch (IOException ioe) {
-            logger.warn("read(" + file + "," + line + "):" +"IOException-->"+ ioe.getMessage());
+            logger.warn("read(" + file + "," + separator + "):" +"IOException-->"+ ioe.getMessage());
             return null;
         } finally {
             try {
@@ -235,8 +235,8 @@ public class FileHelper {
         OutputStream os = null;
         try {
             is = URLHelper.getDocumentAsInputStream(reqURL);
-            File parent = new File(fileName).getAbsoluteFile();
-            parent.getParentFile().mkdirs();
+            File file = new File(fileName).getAbsoluteFile();
+            file.getParentFile().mkdirs();
             os = new FileOutputStream(fileName);
             byte[] buff = new byte[1024];
             int result = -1;

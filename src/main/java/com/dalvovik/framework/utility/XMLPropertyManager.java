@@ -67,8 +67,8 @@ public class XMLPropertyManager implements PropertyManager {
         this.properties = new HashMap();
         try {
             // 解析配置文件.
-            SAXReader saxBuilder = new SAXReader();
-            Document document = saxBuilder
+            SAXReader reader = new SAXReader();
+            Document document = reader
                     .read(XMLPropertyManager.class.getResourceAsStream("/"+this.fullFileName));
             if(document == null) return;
 
