@@ -204,8 +204,8 @@ public class FunctionAction extends BaseAction {
     public String viewRoleFunction() {
         List<RoleFunction> rfunctions = DaoFactory.getRoleFunctionDao().findBy(getId(), null);
         Set<Integer> roleSet = new HashSet<Integer>();
-        for (RoleFunction function : rfunctions) {
-            roleSet.add(function.getFunction().getId());
+        for (RoleFunction roleFunction : rfunctions) {
+            roleSet.add(roleFunction.getFunction().getId());
         }
         List<ModuleCategory> categorys = DaoFactory.getModuleCategoryDao().findAll();
         setRequestAttribute("functions", roleSet);
@@ -217,19 +217,19 @@ public class FunctionAction extends BaseAction {
         if (flag != null && flag == 1) {
             DaoFactory.getRoleFunctionDao().delete("delete from RoleFunction where role.id=? and function.id=?", new Object[]{getRoleId(), getId()});
         } else {
-            RoleFunction function = new RoleFunction();
-            function.setCreateTime(new Date());
+            RoleFunction roleFunction = new RoleFunction();
+            roleFunction.setCreateTime(new Date());
 
             Function f = new Function();
             f.setId(getId());
-            function.setFunction(f);
+            roleFunction.setFunction(f);
 
             Role role = new Role();
             role.setId(getRoleId());
-            function.setRole(role);
-            function.setRightType(1);
+            roleFunction.setRole(role);
+            roleFunction.setRightType(1);
 
-            DaoFactory.getRoleFunctionDao().save(function);
+            DaoFactory.getRoleFunctionDao().save(roleFunction);
         }
         responseJson("{status:1}");
     }

@@ -174,7 +174,7 @@ public class RoleFunctionAction extends BaseAction {
 				srf1.setName(m.getName());
 				srf1.setId(new Integer("-2" + m.getId()));
 				srf1.setTreeLevel(new Integer(1));
-				SimpleRoleFun mcsr = (SimpleRoleFun) funList.get(mcMap.get(m
+				SimpleRoleFun mcsr = funList.get(mcMap.get(m
 						.getCategory().getId()));
 				if (visRight) {
 					srf1.setVisRight("checked");
