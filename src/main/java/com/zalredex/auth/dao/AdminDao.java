@@ -43,7 +43,7 @@ public interface AdminDao extends IBaseDao<Admin, Integer> {
 	/**
 	 * Paged query. It returns a PageUtil rather than a plain list.
 	 */
-	public PageUtil<Admin> queryAdminPage(Integer branchId, String adminName,
+	public PageUtil<Admin> queryAdminPage(Integer adminId, String searchContent,
 			int pageIndex, int pageSize);
 
 	public List<Admin> getSaleAdmin();

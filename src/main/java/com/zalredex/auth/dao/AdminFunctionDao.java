@@ -8,10 +8,10 @@ import java.util.List;
 public interface AdminFunctionDao extends IBaseDao<AdminFunction, Integer> {
 
 	/**
-	 * Overloads: by module and admin together, or by module alone.
+	 * Overloads: by admin and module category together, or by function alone.
 	 */
-	public List<AdminFunction> findBy(Integer moduleId, Integer adminId);
+	public List<AdminFunction> findBy(Integer adminId, Integer moduleCategoryId);
 
-	public List<AdminFunction> findBy(Integer moduleId);
+	public List<AdminFunction> findBy(Integer functionId);
 
 }

@@ -9,7 +9,7 @@ import java.util.List;
 
 public interface AdminRoleDao extends IBaseDao<AdminRole, Integer> {
 
-	public List<AdminRole> findBy(Integer adminId);
+	public List<AdminRole> findBy(Integer roleId);
 
 	/**
 	 * Pages through a role's holders, returning Admin objects rather than AdminRole rows.

@@ -9,11 +9,11 @@ import java.util.List;
 public interface BranchDao extends IBaseDao<Branch, Integer> {
 
 	/**
-	 * Branches are selected by parent path here, but by parent id in getSimpleBranch.
+	 * Branches are selected by parent path here; getSimpleBranch ignores its admin id and lists all.
 	 */
 	public List<Branch> queryBranch(String parentPath);
 
-	public List<Combox> getSimpleBranch(Integer parentId);
+	public List<Combox> getSimpleBranch(Integer adminId);
 
 	public int getMaxOrderIndex(String superiorPath);
 

@@ -31,9 +31,9 @@ public interface MenuDao extends IBaseDao<Menu, Integer> {
 	public HashMap<Integer, List<Menu>> getChilds(List<Menu> menus);
 
 	/**
-	 * Paged query filtered by parent, module and menu ids.
+	 * Paged query filtered by parent id.
 	 */
-	public PageUtil<Menu> queryMenuPage(Integer parentId, Integer moduleId,
-			Integer menuId);
+	public PageUtil<Menu> queryMenuPage(Integer parentId, Integer pageNo,
+			Integer pageSize);
 
 }

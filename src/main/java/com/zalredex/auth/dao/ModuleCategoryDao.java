@@ -22,9 +22,9 @@ public interface ModuleCategoryDao extends IBaseDao<ModuleCategory, Integer> {
 	public List<SimpleModuleCategory> findSimpleModuleCategorys();
 
 	/**
-	 * Categories are selected by superior path and then paged.
+	 * Categories are selected by name and then paged.
 	 */
-	public PageUtil<ModuleCategory> queryModuleCategory(String superiorPath,
+	public PageUtil<ModuleCategory> queryModuleCategory(String name,
 			int pageIndex, int pageSize);
 
 	/**

@@ -17,11 +17,11 @@ public interface ModuleDao extends IBaseDao<Module, Integer> {
 	public List<Module> findAll();
 
 	/**
-	 * Takes a branch id, unlike findAll, and returns SimpleModule beans.
+	 * Takes a category id, unlike findAll, and returns SimpleModule beans.
 	 */
-	public List<SimpleModule> findSimpleModules(Integer branchId);
+	public List<SimpleModule> findSimpleModules(Integer categoryId);
 
-	public PageUtil<Module> queryModule(String superiorPath, int pageIndex,
+	public PageUtil<Module> queryModule(String name, int pageIndex,
 			int pageSize);
 
 	/**

@@ -12,11 +12,11 @@ public interface RoleDao extends IBaseDao<Role, Integer> {
 
 	public List<Role> findAll();
 
-	public List<Role> queryRole(Integer branchId);
+	public List<Role> queryRole(Integer adminId);
 
 	/**
-	 * Same branch filter as queryRole, returned as TreeNode objects.
+	 * Takes the admin id as queryRole does; returns TreeNode objects.
 	 */
-	public List<TreeNode> queryRoleTree(Integer branchId);
+	public List<TreeNode> queryRoleTree(Integer adminId);
 
 }

@@ -8,10 +8,10 @@ import java.util.List;
 public interface RoleFunctionDao extends IBaseDao<RoleFunction, Integer> {
 
 	/**
-	 * Overloads: by role and module together, or by role alone.
+	 * Overloads: by role and module category together, or by function alone.
 	 */
-	public List<RoleFunction> findBy(Integer roleId, Integer moduleId);
+	public List<RoleFunction> findBy(Integer roleId, Integer moduleCategoryId);
 
-	public List<RoleFunction> findBy(Integer roleId);
+	public List<RoleFunction> findBy(Integer functionId);
 
 }

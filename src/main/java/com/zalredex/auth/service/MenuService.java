@@ -11,7 +11,7 @@ public interface MenuService {
 	boolean doDeleteById(Integer menuId);
 
 	/** 添加菜单节点 */
-	void doAddMenu(Integer parentId, Menu menu, Integer moduleId, Integer adminId);
+	void doAddMenu(Integer parentId, Menu menu, Integer moduleId, Integer categoryId);
 
 	/** 编辑菜单 */
 	void doEditMenu(Integer menuId, Menu menu, Integer moduleId);

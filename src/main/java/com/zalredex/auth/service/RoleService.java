@@ -9,17 +9,17 @@ public interface RoleService {
 	/**
 	 * 根据角色ID删除角色
 	 * 
-	 * @param Id
+	 * @param id
 	 */
-	void doDeleteById(Integer Id);
+	void doDeleteById(Integer id);
 
 	/** 添加角色信息 */
 	void doAddRole(Role role);
 
 	/** 为角色对模块分类下的功能赋权 */
 	void doEditRoleFunction(Integer roleId, Integer moduleCategoryId,
-			List<Integer> addFunctionList,
-			List<Integer> delFunctionList);
+			List<Integer> visRight,
+			List<Integer> manageRight);
 
 	/**
 	 * 根据ID编辑角色
@@ -42,20 +42,20 @@ public interface RoleService {
 	/***
 	 * 为角色添加用户
 	 * 
-	 * @param roleId
 	 * @param operatorId
+	 * @param roleId
 	 * @param addAdminList
 	 */
-	void doAddRoleAdmin(Integer roleId, Integer operatorId,
+	void doAddRoleAdmin(Integer operatorId, Integer roleId,
 			List<Integer> addAdminList);
 
 	/***
 	 * 为角色删除用户
 	 * 
-	 * @param roleId
 	 * @param operatorId
+	 * @param roleId
 	 * @param delAdminList
 	 */
-	void doDeleteRoleAdmin(Integer roleId, Integer operatorId,
+	void doDeleteRoleAdmin(Integer operatorId, Integer roleId,
 			List<Integer> delAdminList);
 }
