@@ -150,7 +150,7 @@ public class BaseDao<T, PK extends Serializable> extends DaoSupport implements I
 	}
 
 	public List<T> find(String hql, Object[] values) {
-		return (List<T>) getHibernateTemplate().find(hql, values);
+		return getHibernateTemplate().find(hql, values);
 	}
 
 	public <E> List<E> find(String hql, Class<E> beanClass) {

@@ -43,8 +43,6 @@ public class AdminRoleDaoImpl extends BaseDao<AdminRole, Integer> implements Adm
         }
         // Rebuilt with the start, total and page size of the role page, so paging stays consistent
         // with the mapped list.
-        @SuppressWarnings("unchecked")
-        PageUtil<Admin> adminPageUtil = new PageUtil<Admin>(adminRoles.getStart(), adminRoles.getTotalCount(), adminRoles.getPageSize(), adminList);
-        return adminPageUtil;
+        return new PageUtil<Admin>(adminRoles.getStart(), adminRoles.getTotalCount(), adminRoles.getPageSize(), adminList);
     }
 }

@@ -36,6 +36,6 @@ public class FunctionDaoImpl extends BaseDao<Function, Integer> implements Funct
         StringBuffer query = new StringBuffer();
         query.append(" select func from ").append(Function.class.getName()).append(" func ");
         query.append(" where func.code = ? and func.module.id = ? ");
-        return (Function) super.findFirstByQuery(query.toString(), new Object[]{code, moduleId});
+        return super.findFirstByQuery(query.toString(), new Object[]{code, moduleId});
     }
 }

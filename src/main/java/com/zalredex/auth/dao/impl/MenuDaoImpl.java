@@ -17,7 +17,7 @@ public class MenuDaoImpl extends BaseDao<Menu, Integer> implements MenuDao {
 
     @Override
     public Menu findById(Integer id) {
-        return (Menu) super.getHibernateTemplate().get(Menu.class, id);
+        return super.getHibernateTemplate().get(Menu.class, id);
     }
 
     /**

@@ -11,14 +11,12 @@ public class RoleDaoImpl extends BaseDao<Role, Integer> implements RoleDao {
 
 	@Override
 	public Role findById(Integer id) {
-		Role role = (Role) super.getById(id);
-		return role;
+		return super.getById(id);
 	}
 
 	@Override
 	public List<Role> findAll() {
-		List<Role> list = super.findAll();
-		return list;
+		return super.findAll();
 	}
 
 	@Override
@@ -29,8 +27,7 @@ public class RoleDaoImpl extends BaseDao<Role, Integer> implements RoleDao {
 	@Override
 	public List<TreeNode> queryRoleTree(Integer adminId) {
 		String hql = "select id as id,name as name FROM Role";
-		List<TreeNode> list = super.find(hql, TreeNode.class);
-		return list;
+		return super.find(hql, TreeNode.class);
 	}
 
 }

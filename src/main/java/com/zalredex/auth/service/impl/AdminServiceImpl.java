@@ -48,7 +48,7 @@ public class AdminServiceImpl extends BaseServiceImpl implements AdminService {
 	@Transactional(readOnly = false, propagation = Propagation.REQUIRED)
 	@Override
 	public void doEditAdminById(Admin admin, Integer userId, Integer[] roleIds) {
-		Admin origAdmin = (Admin) DaoFactory.getAdminDao().getById(admin.getId());
+		Admin origAdmin = DaoFactory.getAdminDao().getById(admin.getId());
 		if (origAdmin != null) {
 			/** 1. 设置当前用户状态 */
 			origAdmin.setStatus(admin.getStatus());
@@ -74,7 +74,7 @@ public class AdminServiceImpl extends BaseServiceImpl implements AdminService {
 
 	@Override
 	public void doDeleteById(Integer id) {
-		Admin admin = (Admin) DaoFactory.getAdminDao().getById(id);
+		Admin admin = DaoFactory.getAdminDao().getById(id);
 		if (admin == null) {
 			return;
 		}
@@ -90,7 +90,7 @@ public class AdminServiceImpl extends BaseServiceImpl implements AdminService {
 	 */
 	@Override
 	public void doEditRoleById(Integer id, Integer operatorId, Integer[] roles) {
-		Admin admin = (Admin) DaoFactory.getAdminDao().getById(id);
+		Admin admin = DaoFactory.getAdminDao().getById(id);
 		if (admin == null) {
 			throw new ServiceException("ADMIN_IS_NOT_EXIST");
 		}
@@ -109,7 +109,7 @@ public class AdminServiceImpl extends BaseServiceImpl implements AdminService {
 		if (roles != null && roles.length > 0) {
 			for (int i = 0; i < roles.length; i++) {
 				if (!rolesOwned.contains(roles[i])) {
-					Role role = (Role) DaoFactory.getRoleDao().getById(roles[i]);
+					Role role = DaoFactory.getRoleDao().getById(roles[i]);
 					if (role != null) {
 						AdminRole adminRole = new AdminRole();
 						adminRole.setAdmin(admin);
@@ -155,7 +155,7 @@ public class AdminServiceImpl extends BaseServiceImpl implements AdminService {
 
 	@Override
 	public void doChangePasswordById(Integer id, String oldPassword, String newPassword) {
-		Admin admin = (Admin) DaoFactory.getAdminDao().getById(id);
+		Admin admin = DaoFactory.getAdminDao().getById(id);
 		if (admin != null) {
 			if (!MD5Helper.encode(oldPassword).equalsIgnoreCase(admin.getPassword())) {
 				throw new ServiceException("PASSWORD_VALIDATE_FAILURE");
@@ -170,12 +170,12 @@ public class AdminServiceImpl extends BaseServiceImpl implements AdminService {
 
 	@Override
 	public Admin queryAdminById(Integer id) {
-		return (Admin) DaoFactory.getAdminDao().getById(id);
+		return DaoFactory.getAdminDao().getById(id);
 	}
 
 	@Override
 	public Admin queryAdminByUserName(String userName) {
-		return (Admin) DaoFactory.getAdminDao().findEntiry("from Admin where username=? and deleteFlag=0", new Object[] { userName });
+		return DaoFactory.getAdminDao().findEntiry("from Admin where username=? and deleteFlag=0", new Object[] { userName });
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public class AdminServiceImpl extends BaseServiceImpl implements AdminService {
 
 	@Override
 	public void editAdmin(Admin admin) {
-		Admin origAdmin = (Admin) DaoFactory.getAdminDao().getById(admin.getId());
+		Admin origAdmin = DaoFactory.getAdminDao().getById(admin.getId());
 		origAdmin.setName(admin.getName());
 		origAdmin.setUsername(admin.getUsername());
 		if (!"$111111".equalsIgnoreCase(StringHelper.formatNullValue(admin.getPassword(), "").trim())) {
@@ -202,8 +202,8 @@ public class AdminServiceImpl extends BaseServiceImpl implements AdminService {
 
 	@Override
 	public int deleteAdmin(Integer id) {
-		int objCnt = DaoFactory.getAdminDao().getCountByHQL("from Admin");
-		if (objCnt == 1) {
+		int adminCount = DaoFactory.getAdminDao().getCountByHQL("from Admin");
+		if (adminCount == 1) {
 			return -1;
 		}
 		DaoFactory.getAdminDao().delete("delete from Admin where id=?", new Object[] { id });

@@ -19,7 +19,7 @@ public class BranchServiceImpl implements BranchService {
 	@Transactional(readOnly = false, propagation = Propagation.REQUIRED)
 	@Override
 	public void doAddBranch(Branch vo, Integer parentId) {
-		Branch parent = (Branch) DaoFactory.getBranchDao().getById(parentId);
+		Branch parent = DaoFactory.getBranchDao().getById(parentId);
 		if (parent == null) {
 			throw new ServiceException("PARENT_NOT_EXIST");
 		}
@@ -47,11 +47,11 @@ public class BranchServiceImpl implements BranchService {
 			if (id == null) {
 				continue;
 			}
-			int i = DaoFactory.getBranchDao().hasChildren(id);
-			if (i > 0) {
+			int childCount = DaoFactory.getBranchDao().hasChildren(id);
+			if (childCount > 0) {
 				continue;
 			}
-			Branch vo = (Branch) DaoFactory.getBranchDao().getById(id);
+			Branch vo = DaoFactory.getBranchDao().getById(id);
 			if (vo != null) {
 				DaoFactory.getBranchDao().delete(vo);
 				DaoFactory.getBranchDao().updateChildrenCount(vo.getParentId());
@@ -66,7 +66,7 @@ public class BranchServiceImpl implements BranchService {
 			if (vo.getId() == null) {
 				continue;
 			}
-			Branch oldVo = (Branch) DaoFactory.getBranchDao().getById(vo.getId());
+			Branch oldVo = DaoFactory.getBranchDao().getById(vo.getId());
 			if (oldVo == null) {
 				continue;
 			}
@@ -81,8 +81,8 @@ public class BranchServiceImpl implements BranchService {
 	@Override
 	public void doSortBranch(Integer orderBranchId, Integer nextBranchId, String orderType) {
 		String hql = "select id as id,tree as tree from Branch where parentId>0 order by orderIndex asc";
-		Branch orderBranch = (Branch) DaoFactory.getBranchDao().getById(orderBranchId);
-		Branch nextBranch = (Branch) DaoFactory.getBranchDao().getById(nextBranchId);
+		Branch orderBranch = DaoFactory.getBranchDao().getById(orderBranchId);
+		Branch nextBranch = DaoFactory.getBranchDao().getById(nextBranchId);
 		if (orderBranch == null || nextBranch == null) {
 			return;
 		}

@@ -31,7 +31,7 @@ public class FunctionServiceImpl implements FunctionService {
 	@Override
 	public boolean doDeleteById(List<Integer> ids) {
 		for (Integer functionId : ids) {
-			Function function = (Function) DaoFactory.getFunctionDao().getById(functionId);
+			Function function = DaoFactory.getFunctionDao().getById(functionId);
 			if (function == null) {
 				TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 				return false;
@@ -52,7 +52,7 @@ public class FunctionServiceImpl implements FunctionService {
 
 	@Override
 	public void doEditFunctionById(Integer id, Function function) {
-		Function func = (Function) DaoFactory.getFunctionDao().getById(id);
+		Function func = DaoFactory.getFunctionDao().getById(id);
 		if (func == null) {
 			throw new ServiceException("FUNCTION_IS_NOT_EXIST");
 		}

@@ -1,10 +1,10 @@
 package com.zalredex.auth.service.impl;
 
+import com.zalredex.auth.common.Status;
 import com.zalredex.auth.service.MenuService;
 import com.zalredex.auth.vo.Admin;
 import com.zalredex.auth.vo.Menu;
 import com.zalredex.auth.vo.Module;
-import com.zalredex.auth.vo.ModuleCategory;
 import com.dalvovik.dao.DaoFactory;
 import com.dalvovik.framework.utility.ServiceException;
 
@@ -49,10 +49,10 @@ public class MenuServiceImpl implements MenuService {
         vo.setName(menu.getName());
         vo.setIcon(menu.getIcon());
         vo.setDescription(menu.getDescription());
-        vo.setStatus(new Integer(1));
+        vo.setStatus(Status.YES);
 
         if (categoryId != null) {
-            vo.setCategory((ModuleCategory) DaoFactory.getModuleCategoryDao().getById(categoryId));
+            vo.setCategory(DaoFactory.getModuleCategoryDao().getById(categoryId));
         }
 
         // A null or 0 parentId makes a root node with tree "0" and level 0. Every other id must
@@ -75,7 +75,7 @@ public class MenuServiceImpl implements MenuService {
         } else {
             if (menu.isCategoryMenu()) {
                 // 该节点为分类型节点
-                Menu parent = (Menu) DaoFactory.getMenuDao().getById(parentId);
+                Menu parent = DaoFactory.getMenuDao().getById(parentId);
                 if (parent == null) {
                     throw new ServiceException("PARENT_MENU_NOT_EXIST");
                 } else {
@@ -98,12 +98,12 @@ public class MenuServiceImpl implements MenuService {
                 }
             } else {
                 // 该节点为功能型子节点
-                Menu parent = (Menu) DaoFactory.getMenuDao().getById(parentId);
+                Menu parent = DaoFactory.getMenuDao().getById(parentId);
                 if (parent == null) {
                     throw new ServiceException("PARENT_MENU_NOT_EXIST");
                 }
                 // A leaf must point to an existing module, so moduleId is required on this branch.
-                Module module = (Module) DaoFactory.getModuleDao().getById(moduleId);
+                Module module = DaoFactory.getModuleDao().getById(moduleId);
                 if (module == null) {
                     throw new ServiceException("MODULE_IS_NOT_EXIST");
                 }
@@ -171,8 +171,7 @@ public class MenuServiceImpl implements MenuService {
                 if (newChilds != null && newChilds.size() == 1) {
                     Menu childMenu = newChilds.get(0);
                     if (childMenu.isCategoryMenu()) {
-                        Menu childCategoryMenu = (Menu) childMenu;
-                        List<Menu> childs = doRefactoring(childCategoryMenu.getChilds());
+                        List<Menu> childs = doRefactoring(childMenu.getChilds());
                         menu.setChilds(childs);
                     }
                 } else if (newChilds != null) {
@@ -184,8 +183,7 @@ public class MenuServiceImpl implements MenuService {
                 if (newChilds != null && newChilds.size() == 1) {
                     Menu childMenu = newChilds.get(0);
                     if (childMenu.isCategoryMenu()) {
-                        Menu childCategoryMenu = (Menu) childMenu;
-                        List<Menu> childs = doRefactoring(childCategoryMenu.getChilds());
+                        List<Menu> childs = doRefactoring(childMenu.getChilds());
                         menu.setChilds(childs);
                     }
                 } else if (newChilds != null) {
@@ -287,7 +285,7 @@ public class MenuServiceImpl implements MenuService {
     public void doEditMenu(Integer id, Menu menu, Integer moduleId) {
         // Name is written to both name and title. Only a leaf can change its module, and only when
         // moduleId resolves to an existing module; otherwise the old module stays.
-        Menu oldMenu = (Menu) DaoFactory.getMenuDao().getById(id);
+        Menu oldMenu = DaoFactory.getMenuDao().getById(id);
         if (oldMenu == null) {
             throw new ServiceException("INVALID_REQUEST");
         }
@@ -299,7 +297,7 @@ public class MenuServiceImpl implements MenuService {
         if (oldMenu.isLeafMenu()) {
             // 如果是叶子型字节点,可以设置新的模块信息
             if (moduleId != null) {
-                Module module = (Module) DaoFactory.getModuleDao().getById(moduleId);
+                Module module = DaoFactory.getModuleDao().getById(moduleId);
                 if (module != null) {
                     oldMenu.setModule(module);
                 }
@@ -314,8 +312,8 @@ public class MenuServiceImpl implements MenuService {
         // Only id and tree are selected, ordered by orderIndex, so each list entry carries just
         // those two fields.
         String hql = "select id as id,tree as tree from Menu order by orderIndex asc";
-        Menu orderMenu = (Menu) DaoFactory.getMenuDao().getById(orderMenuId);
-        Menu nextMenu = (Menu) DaoFactory.getMenuDao().getById(nextMenuId);
+        Menu orderMenu = DaoFactory.getMenuDao().getById(orderMenuId);
+        Menu nextMenu = DaoFactory.getMenuDao().getById(nextMenuId);
         // If either menu is missing, the method returns without change. If both exist, they must
         // share a parentId, or the call throws.
         if (orderMenu == null) {
@@ -331,14 +329,14 @@ public class MenuServiceImpl implements MenuService {
         }
 
         // 1.得到所有Tree,OrderByIndex
-        List<Menu> allBranch = DaoFactory.getMenuDao().find(hql, Menu.class, new Object[0]);
+        List<Menu> allMenus = DaoFactory.getMenuDao().find(hql, Menu.class, new Object[0]);
         String tree = orderMenu.getTree();
         String childTree = tree + "," + orderMenu.getId();
 
         // 2.构建需要移动的新的排序树,类似[1,2,3,4]
         List<Menu> newMenu = new LinkedList<Menu>();
         List<Menu> orderNewMenu = new LinkedList<Menu>();
-        for (Menu vo : allBranch) {
+        for (Menu vo : allMenus) {
             // The moved block is orderMenu plus the nodes whose tree is its tree, a comma and its
             // id, or starts with that and a comma. With tree "0" and id 7, that is "0,7" or
             // "0,7,...", but not "0,70".

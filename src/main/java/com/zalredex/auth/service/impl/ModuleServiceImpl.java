@@ -21,7 +21,7 @@ public class ModuleServiceImpl implements ModuleService {
     public void doDeleteById(Integer id) {
         // Every refusal returns silently, so the caller cannot tell it apart from a deletion. A
         // module is kept if it is missing, has any function, or is used by any menu.
-        Module module = (Module) DaoFactory.getModuleDao().getById(id);
+        Module module = DaoFactory.getModuleDao().getById(id);
         if (module == null) {
             return;
         }

@@ -21,7 +21,7 @@ public class RoleServiceImpl implements RoleService {
     @Override
     public void doDeleteById(Integer id) {
         // 1.查询该角色
-        Role role = (Role) DaoFactory.getRoleDao().getById(id);
+        Role role = DaoFactory.getRoleDao().getById(id);
         if (role == null) {
             return;
         }
@@ -47,7 +47,7 @@ public class RoleServiceImpl implements RoleService {
      */
     @Override
     public void doEditRoleFunction(Integer roleId, Integer categoryId, List<Integer> visRight, List<Integer> manageRight) {
-        Role role = (Role) DaoFactory.getRoleDao().getById(roleId);
+        Role role = DaoFactory.getRoleDao().getById(roleId);
         if (role == null) {
             throw new ServiceException("INVALID_REQUEST");
         }
@@ -94,7 +94,7 @@ public class RoleServiceImpl implements RoleService {
             RoleFunction vo = new RoleFunction();
             vo.setRole(role);
             vo.setRightType(roleFunMap.get(id));
-            Function fun = (Function) DaoFactory.getFunctionDao().getById(id);
+            Function fun = DaoFactory.getFunctionDao().getById(id);
             if (fun == null) {
                 continue;
             }
@@ -122,7 +122,7 @@ public class RoleServiceImpl implements RoleService {
 
     @Override
     public void doEditRole(Role role) {
-        Role oldRole = (Role) DaoFactory.getRoleDao().getById(role.getId());
+        Role oldRole = DaoFactory.getRoleDao().getById(role.getId());
         if (oldRole == null) {
             return;
         }
@@ -172,7 +172,7 @@ public class RoleServiceImpl implements RoleService {
             // 遍历所有的采纳数adminIds，构造一个AdminRole对象
             for (Integer adminId : adminIds) {
                 // Ids with no existing Admin are skipped, and nothing is saved when none remain.
-                Admin admin = (Admin) DaoFactory.getAdminDao().getById(adminId);
+                Admin admin = DaoFactory.getAdminDao().getById(adminId);
                 if (admin == null) {
                     continue;
                 }
